@@ -1,0 +1,35 @@
+package mobi.evnevik.android.timer;
+
+public final class ObjectArrayIterator implements IndexedStrings {
+    private Object[] items;
+    private int index;
+
+    private ObjectArrayIterator(Object[] items) {
+        this.items = items;
+        this.index = -1;
+    }
+
+    /**
+     * The marker argument is ignored.
+     */
+    public ObjectArrayIterator(Object[] items, byte marker) {
+        this(items);
+    }
+
+    @Override
+    public final int size() {
+        return items.length;
+    }
+
+    @Override
+    public final String get(int index) {
+        // Out-of-range indexes give null; a null element throws on toString.
+        return index >= 0 && index < items.length ? items[index].toString()
+                : null;
+    }
+
+    @Override
+    public final int getIndex() {
+        return index;
+    }
+}
