@@ -1,6 +1,6 @@
 package mobi.evnevik.android.timer;
 
-public final class ObjectArrayIterator implements IndexedStrings {
+public final class ObjectArrayIterator implements WheelAdapter {
     private Object[] items;
     private int index;
 
@@ -17,19 +17,19 @@ public final class ObjectArrayIterator implements IndexedStrings {
     }
 
     @Override
-    public final int size() {
+    public final int getItemCount() {
         return items.length;
     }
 
     @Override
-    public final String get(int index) {
+    public final String getItem(int index) {
         // Out-of-range indexes give null; a null element throws on toString.
         return index >= 0 && index < items.length ? items[index].toString()
                 : null;
     }
 
     @Override
-    public final int getIndex() {
+    public final int getMaximumLength() {
         return index;
     }
 }

@@ -135,6 +135,7 @@ public class ShortcutTime extends DialogPreference {
 
 	EditText nameEdit;
 	TimePicker timePicker;
+	String shortcutName;
 
 	@Override
 	protected void onBindView(View view) {
@@ -165,6 +166,7 @@ public class ShortcutTime extends DialogPreference {
 												R.string.preferences_shortcut_time_notime),
 								Toast.LENGTH_SHORT).show();
 			} else {
+				shortcutName = getShortcutName(this);
 				ShortcutTimeDialog shortcutTimeDialog = new ShortcutTimeDialog(
 						this, getContext());
 				shortcutTimeDialog.show();

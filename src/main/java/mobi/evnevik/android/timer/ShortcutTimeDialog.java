@@ -17,7 +17,7 @@ final class ShortcutTimeDialog extends AutoStopDialog {
     public final void onPositiveClick() {
         // Reads the picker at click time, so the shortcut uses the time shown when the user
         // confirms.
-        shortcutTime.createShortcut(
+        ShortcutTime.addShortcut(shortcutTime,
                 shortcutTime.timePicker.getCurrentHour(),
                 shortcutTime.timePicker.getCurrentMinute(),
                 shortcutTime.shortcutName);

@@ -31,7 +31,7 @@ final class CountdownDialog
 	vertical.timerService.clearRingTimestamp();
 	vertical.app.setStatusStart();
 	vertical.showRunning();
-	vertical.timerService.showMuteToast();
+	vertical.timerService.showMuteWarning();
 	vertical.startPauseButton.setImageBitmap(vertical.app.getPauseIcon());
 	vertical.startPauseButton.setClickable(true);
     }
@@ -56,7 +56,7 @@ final class CountdownDialog
 	    break;
 	}
 	vertical.showRunning();
-	vertical.timerService.showMuteToast();
+	vertical.timerService.showMuteWarning();
     }
 
 

@@ -28,7 +28,7 @@ import mobi.evnevik.android.timer.model.TimerService;
 
 /**
  * Help pager that holds a TimerService binding. While it is visible the service alarm is
- * cancelled. Leaving it any way other than Back schedules the repeating alarm again.
+ * cancelled. Leaving it any way other than Back or its button schedules the repeating alarm again.
  */
 public class HelpSetting extends Activity{
 	ImageView backView,nextView;//显示选择的按钮
@@ -61,16 +61,16 @@ public class HelpSetting extends Activity{
 		
 		// Whichever screen starts the process first initialises Ready. The short side is always
 		// passed first, so 1280x720 and 720x1280 both give (720, 1280).
-		if(!app.isInitialized()){
-			app.initialize();
-			app.setContext(this);
+		if(!app.isFinished()){
+			app.markFinished();
+			app.sendParams(this);
 			DisplayMetrics dm = getResources().getDisplayMetrics();
 			int phoneShortSide = dm.widthPixels;
 			int phoneLongSide = dm.heightPixels;
 			if(phoneShortSide  < phoneLongSide)
-				app.setScreenSize(phoneShortSide,phoneLongSide);	
+				app.setOffset(phoneShortSide,phoneLongSide);	
 			else
-				app.setScreenSize(phoneLongSide,phoneShortSide);
+				app.setOffset(phoneLongSide,phoneShortSide);
 		}
 		intent=new Intent();
 	
@@ -117,7 +117,7 @@ public class HelpSetting extends Activity{
 		pages.add(inflatePage(inflater,R.layout.lay3));
 		
 		/* Set Adapter to ViewPager */
-		viewPager.setAdapter(new HelpSettingPagerAdapter(this,pages));
+		viewPager.setAdapter(new HelpPagerAdapter(this,pages));
 		viewPager.setCurrentItem(0);
 
 		/* Add a PageChangeListener for detecting Page Swap out.*/
@@ -193,7 +193,7 @@ public class HelpSetting extends Activity{
 			// timerService is used here while still bound, so this has to run before unbindService
 			// below.
 			if(!backPressed){
-				app.setHelpSettingVisible(false);
+				app.setFlagU(false);
 				timerService.scheduleRepeatingAlarm();			
 			}
 			serviceBound = false;
@@ -209,7 +209,7 @@ public class HelpSetting extends Activity{
 		// Reset on every resume so a Back press from an earlier visit does not suppress the alarm
 		// later.
 		backPressed = false;
-		app.setHelpSettingVisible(true);
+		app.setFlagU(true);
 		// onPause unbinds and clears the flag, so this cancel runs only if a binding is still
 		// flagged at resume.
 		if(serviceBound && timerService != null)
@@ -236,7 +236,7 @@ public class HelpSetting extends Activity{
 			unbindService(connection);
 		}
 		// Visibility is cleared even when no binding was held.
-		app.setHelpSettingVisible(false);
+		app.setFlagU(false);
 	}
 
 }

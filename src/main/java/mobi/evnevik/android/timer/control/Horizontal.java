@@ -37,7 +37,7 @@ import java.util.Map;
 
 import mobi.evnevik.android.fw3.SettingsHolder;
 import mobi.evnevik.android.fw3.control.ExitDialog;
-import mobi.evnevik.android.timer.StatsUtils;
+import mobi.evnevik.android.timer.DailyExceptionLimit;
 import mobi.evnevik.android.timer.model.Ready;
 import mobi.evnevik.android.timer.model.TimerService;
 
@@ -83,7 +83,7 @@ public class Horizontal  extends Activity{
 
 	//刷新色块进度和时间显示
 	static void updateTimeDisplay(Horizontal horizontal) {
-		horizontal.paintView.setProgress(horizontal.timerService.getTotalTime(), horizontal.timerService.getRemainingTime());
+		horizontal.paintView.setProgress(horizontal.timerService.getAllTime(), horizontal.timerService.getRemainingTime());
 		horizontal.timeView.setText(horizontal.timerService.getTimeText());
 	}
 
@@ -112,15 +112,15 @@ public class Horizontal  extends Activity{
 	}
 
 	static void reportTimerEvent(Horizontal horizontal) {
-		if(!StatsUtils.isStatsDisabled(horizontal.getApplicationContext())){
+		if(!DailyExceptionLimit.isExceptionLimitReached(horizontal.getApplicationContext())){
 			Map map = new HashMap();
-			map.put("v1", horizontal.app.getDeviceId());
-			map.put("v2", horizontal.app.getChannelId());
+			map.put("v1", horizontal.app.getDeviceId1());
+			map.put("v2", horizontal.app.getV2Count());
 			// Duration in whole seconds, truncated: 95500 ms is reported as "95".
-			map.put("v4", String.valueOf(horizontal.app.getDurationMillis() / 1000L));
+			map.put("v4", String.valueOf(horizontal.app.getAllTime() / 1000L));
 			map.put("v6", "2");
 			map.put("v19", "4");
-			map.put("v20", Ready.getVersionName());
+			map.put("v20", Ready.getAppId());
 			SettingsHolder.getInstance().reportEvent(map);
 		}
 	}
@@ -139,14 +139,14 @@ public class Horizontal  extends Activity{
 			postPauseMessage();
 			pauseView.setVisibility(View.VISIBLE);
 			
-			app.markPaused();
+			app.setStatusPause();
 			
 			break;
 		case 2:
-			app.markRunning();
+			app.setStatusStart();
 			timeView.setTextColor(app.getTextColor());
 			paintView.setBlockColor(0xff00f0ff);
-			timerService.resumeTimer();
+			timerService.suspendTimer();
 			postTickMessage();
 			pauseView.setVisibility(View.INVISIBLE);
 			break;
@@ -184,16 +184,16 @@ public class Horizontal  extends Activity{
 		if(getRequestedOrientation()!=ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		
-		if(!app.isInitialized()){
-			app.initialize();
-			app.setContext(this);
+		if(!app.isFinished()){
+			app.markFinished();
+			app.sendParams(this);
 			DisplayMetrics dm = getResources().getDisplayMetrics();
 			int phoneShortSide = dm.widthPixels;
 			int phoneLongSide = dm.heightPixels;
 			if(phoneShortSide  < phoneLongSide)
-				app.setScreenSize(phoneShortSide,phoneLongSide);	
+				app.setOffset(phoneShortSide,phoneLongSide);	
 			else
-				app.setScreenSize(phoneLongSide,phoneShortSide);
+				app.setOffset(phoneLongSide,phoneShortSide);
 		}
 		//调用横屏layout
 		setContentView(R.layout.running_horizontal);
@@ -349,9 +349,9 @@ public class Horizontal  extends Activity{
 		{
 			 // Ad and prompt info are passed only when WheelViewActivity.currentAd exists;
 			 // otherwise the dialog gets nulls.
-			 ExitDialog dialog = new ExitDialog(this,true,WheelViewActivity.currentAd!=null?WheelViewActivity.currentAd.getExitAd():null,WheelViewActivity.currentAd!=null?WheelViewActivity.currentAd.getPromptInfo():null);
+			 ExitDialog dialog = new ExitDialog(this,true,WheelViewActivity.currentAd!=null?WheelViewActivity.currentAd.getExitPrompt():null,WheelViewActivity.currentAd!=null?WheelViewActivity.currentAd.getPromptInfo():null);
 		          dialog.setCanceledOnTouchOutside(false);
-		          dialog.setExitListener(new HorizontalExitListener(this));
+		          dialog.setOnExitListener(new HorizontalExitListener(this));
 		          dialog.show();
 		          return true;
 		}
@@ -440,7 +440,7 @@ public class Horizontal  extends Activity{
 			timerService.setOrientation(2);
 			// Skipped when a tap at zero has already finished the timer.
 			if(!finishing) {
-				app.setHorizontalVisible(false);
+				app.setFlagV(false);
 				timerService.scheduleRepeatingAlarm();
 			}
 			unbindService(connection);
@@ -474,12 +474,12 @@ public class Horizontal  extends Activity{
 		
 		// When the time is done or a finish was requested, the screen closes without binding the
 		// service.
-		if(app.isHorizontalTimeDone() || app.isFinishRequested()){
+		if(app.isHorizontalTimeDone() || app.isFlagQ()){
 			finish();
 		}
 		else{
 			finishing = false;
-			app.setHorizontalVisible(true);
+			app.setFlagV(true);
 			if(serviceBound && timerService != null){
 				postTickMessage();
 				timerService.cancelAlarm();
@@ -513,7 +513,7 @@ public class Horizontal  extends Activity{
 	protected void onStop() {
 		super.onStop();
 		
-		app.setHorizontalVisible(false);
+		app.setFlagV(false);
 		// Clears the flag before unbinding so onDestroy does not unbind the same connection again.
 		if(serviceBound){
 			serviceBound = false;

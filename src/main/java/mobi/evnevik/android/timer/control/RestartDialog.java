@@ -22,11 +22,11 @@ final class RestartDialog
     @Override
     public final void onNegativeClick()
     {
-	// Silences the ring and resumes. Progress is drawn full (all time over all time) and the
+	// Silences the ring and starts over. Progress is drawn full (all time over all time) and the
 	// start/pause button disabled during ringing is re-enabled.
 	vertical.timerService.pauseRingtone();
 	vertical.timerService.stopVibration();
-	vertical.timerService.resumeTimer();
+	vertical.timerService.restartTimer();
 	vertical.paintView.setProgress(vertical.timerService.getAllTime(), vertical.timerService.getAllTime());
 	cancel();
 	vertical.showRunning();

@@ -97,6 +97,7 @@ public class Setting extends PreferenceActivity implements
 				R.array.time_over_color_options)[Integer.parseInt(prefs
 				.getString("time_over_color", "0"))]);
 		lpTimeOverColor.setOnPreferenceChangeListener(this);
+		findPreference("typeface").setOnPreferenceChangeListener(this);
 		helpScreen = (PreferenceScreen) findPreference("Help");
 		helpScreen.setOnPreferenceClickListener(new HelpPreferenceClickListener(
 				this));

@@ -22,7 +22,7 @@ final class StopButtonListener
 	// value the wheel screen writes.
 	if (vertical.serviceBound)
 	    if (vertical.timerService.getRemainingTime() <= 1L) {
-		vertical.timerService.markAlarmFired();
+		vertical.timerService.stopStartAlarm();
 		vertical.finishing = true;
 		vertical.clearMessages();
 		vertical.app.setFlagX(true);
@@ -33,7 +33,7 @@ final class StopButtonListener
 		vertical.timerService.stopVibration();
 		vertical.finish();
 	    } else {
-		vertical.firstPanel.show();
+		vertical.stopDialog.show();
 	    }
     }
 }

@@ -29,7 +29,7 @@ final class StopDialog
     {
 	// Marks the alarm fired and sets finishing before finishing the activity, with sound and
 	// vibration stopped.
-	vertical.timerService.markAlarmFired();
+	vertical.timerService.stopStartAlarm();
 	vertical.finishing = true;
 	cancel();
 	vertical.app.setFlagX(true);

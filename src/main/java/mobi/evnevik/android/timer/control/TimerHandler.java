@@ -40,14 +40,14 @@ final class TimerHandler
 	    // Zero or less remaining switches to the finished view; the loop keeps running.
 	    if (vertical.timerService.getRemainingTime() <= 0L)
 		vertical.showFinished();
-	    vertical.runningText.setTextColor(vertical.app.getTimeTextColor());
+	    vertical.runningText.setTextColor(vertical.app.getTextColor());
 	    break;
 
 	case 3: // '\003'
 	    // While the ring duration has not passed since the ring timestamp, this polls every 500 ms
 	    // with an empty ring and a disabled button. After that it stops sound and vibration and
 	    // finishes.
-	    if (SystemClock.elapsedRealtime() - vertical.timerService.getRingTimestamp() > vertical.app.getRingDuration()) {
+	    if (SystemClock.elapsedRealtime() - vertical.timerService.getRingTimestamp() > vertical.app.getRingTime()) {
 		vertical.clearMessages();
 		vertical.app.setReady(true);
 		vertical.app.setFlagX(true);

@@ -323,7 +323,7 @@ public class Vertical extends Activity implements View.OnClickListener {
 
 	// Syncs the progress view, time text and start/pause button with the service
 	void refreshViews() {
-		paintView.setProgress(timerService.getTotalTime(),
+		paintView.setProgress(timerService.getAllTime(),
 				timerService.getRemainingTime());
 		runningText.setText(timerService.getTimeText());
 		switch (app.getStatus()) {

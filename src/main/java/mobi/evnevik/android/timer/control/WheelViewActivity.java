@@ -115,9 +115,9 @@ public class WheelViewActivity extends Activity implements AdLoadListener {
 	}
 
 	private void resetWheels() {
-		secondWheel.resetCurrentItem();
-		minuteWheel.resetCurrentItem();
-		hourWheel.resetCurrentItem();
+		secondWheel.setCurrentItemToZero();
+		minuteWheel.setCurrentItemToZero();
+		hourWheel.setCurrentItemToZero();
 	}
 
 	/**
@@ -215,21 +215,21 @@ public class WheelViewActivity extends Activity implements AdLoadListener {
         
         ObjectArrayIterator hoursAdapter = new ObjectArrayIterator(hours3, (byte) 0);
         hourWheel.setViewAdapter(hoursAdapter);
-        hourWheel.initItems();
+        hourWheel.resetVisibleItems();
         hourWheel.setCyclic();
         hourWheel.addScrollListener(hourListener);
         hourWheel.addChangeListener(changeListener);
         
         ObjectArrayIterator minutesAdapter = new ObjectArrayIterator(hours1, (byte) 0);
         minuteWheel.setViewAdapter(minutesAdapter);
-        minuteWheel.initItems();
+        minuteWheel.resetVisibleItems();
         minuteWheel.setCyclic();
         minuteWheel.addScrollListener(minuteListener);
         minuteWheel.addChangeListener(changeListener);
         
         ObjectArrayIterator secondAdapter = new ObjectArrayIterator(hours2, (byte) 0);
         secondWheel.setViewAdapter(secondAdapter);
-        secondWheel.initItems();
+        secondWheel.resetVisibleItems();
         secondWheel.setCyclic();
         secondWheel.addScrollListener(secondListener);
         secondWheel.addChangeListener(changeListener);
@@ -303,11 +303,11 @@ public class WheelViewActivity extends Activity implements AdLoadListener {
 		// content when there is one.
 		if (keyCode == 4) {
 			ExitDialog dialog = new ExitDialog(this, false,
-					currentAd != null ? currentAd.getContent() : null, currentAd != null
+					currentAd != null ? currentAd.getExitPrompt() : null, currentAd != null
 							? currentAd.getPromptInfo()
 							: null);
 			dialog.setCanceledOnTouchOutside(false);
-			dialog.setOnConfirmListener(new ExitConfirmListener(this));
+			dialog.setOnExitListener(new ExitConfirmListener(this));
 			dialog.show();
 			available = true;
 		} else {

@@ -4,16 +4,17 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class AlarmReceiver extends BroadcastReceiver {
+public class AlarmReceiver extends BroadcastReceiver {
 
-	TimerService service;
+	// The manifest makes this receiver, so TimerService.onCreate hands itself on here.
+	static TimerService service;
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
 		// Advances the engine on each repeating alarm, only while the status is running.
 		if (service.getState()==service.STATE_RUNNING) {
-			service.timerEngine.onAlarm();
+			service.timerEngine.postTick();
 		}
 	}
 

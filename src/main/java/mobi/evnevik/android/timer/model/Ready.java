@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.PowerManager;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.util.Log;
+import android.view.WindowManager;
 
 import com.autosleep.time.R;
 
@@ -315,7 +318,7 @@ public class Ready extends Application {
 		return finished;
 	}
 
-	public final void finish()
+	public final void markFinished()
 	{
 		finished = true;
 	}
@@ -531,6 +534,24 @@ public class Ready extends Application {
 	isVibrateEnabled()
 	{
 		return prefs.getBoolean("vibrate", true);
+	}
+
+	public final boolean
+	isPowerSaveMode()
+	{
+		return ((PowerManager) getSystemService(Context.POWER_SERVICE)).isPowerSaveMode();
+	}
+
+	public final boolean
+	isLowRefreshMode()
+	{
+		return ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRefreshRate() < 60f;
+	}
+
+	public final boolean
+	isAnimationDisabled()
+	{
+		return Settings.Global.getFloat(getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 1f) == 0f;
 	}
 
 	boolean active = false;

@@ -151,6 +151,7 @@ public class TimerService extends Service {
 		// The Application must be a Ready; otherwise this cast throws ClassCastException.
 		readyState = (Ready) getApplication();
 		timerEngine = new TimerEngine(this);
+		AlarmReceiver.service = this;
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -171,9 +172,9 @@ public class TimerService extends Service {
 				// 60000 ms remain. The result is negative once the stored stop time has passed.
 				countTime = tempstopTime - SystemClock.elapsedRealtime();
 				
-				timerEngine.setTotal(allTime);
+				timerEngine.setMillisInFuture(allTime);
 				clearRingTimestamp();
-				timerEngine.setEndTime(tempstopTime);
+				timerEngine.setStopTimeInFuture(tempstopTime);
 				scheduleRepeatingAlarm();
 				break;
 			case STATE_PAUSED:
@@ -182,9 +183,9 @@ public class TimerService extends Service {
 				countTime = preferences.getLong("pauseTime", 0);
 				
 				updateTimeText();
-				timerEngine.setTotal(allTime);
-				timerEngine.setEndTime(countTime + SystemClock.elapsedRealtime());
-				timerEngine.suspendAt(countTime);
+				timerEngine.setMillisInFuture(allTime);
+				timerEngine.setStopTimeInFuture(countTime + SystemClock.elapsedRealtime());
+				timerEngine.setElapsedTime(countTime);
 				scheduleRepeatingAlarm();
 				break;
 			default:
@@ -284,7 +285,7 @@ public class TimerService extends Service {
 
 	final void postNotification() {
 		// No notification while any of the app's own screens is shown.
-		if (!(readyState.isWheelViewShown() || readyState.isHorizontalShown() || readyState.isVerticalShown() || readyState.isSettingsShown() || readyState.isHelpShown() || readyState.isAboutShown())) {
+		if (!(readyState.getFlagX() || readyState.getFlagV() || readyState.getFlagS() || readyState.getFlagW() || readyState.getFlagU() || readyState.getFlagT())) {
 		
 		
 
@@ -569,7 +570,7 @@ public class TimerService extends Service {
 		updateTimeText();
 
 		// The stop time is taken from the engine so that onCreate restores the extended end.
-		preferences.edit().putLong("stopTime", timerEngine.getStopTime())	.commit();
+		preferences.edit().putLong("stopTime", timerEngine.getStopTimeInFuture())	.commit();
 		preferences.edit().putLong("allTime", tempallTime).commit();
 
 		
@@ -618,7 +619,7 @@ public class TimerService extends Service {
 		}
 		
 		allTime = millisecond;
-		timerEngine.setTotal(millisecond);
+		timerEngine.setMillisInFuture(millisecond);
 
 	}
 	
@@ -693,7 +694,7 @@ public class TimerService extends Service {
 
 	public final void clearRingTimestamp() {
 		ringTimestamp = 0;
-		timerEngine.startCounting();
+		timerEngine.start();
 	}
 
 	public final void suspendTimer() {
@@ -743,7 +744,7 @@ public class TimerService extends Service {
 		ringTimestamp = 0;
 		// Left at 1, not 0, so postNotification does not take its countTime == 0 branch.
 		countTime = 1;
-		timerEngine.stop();
+		timerEngine.cancel();
 	}
 
 	public final void releaseWakeLock() {
@@ -814,21 +815,21 @@ public class TimerService extends Service {
 	static void sendUsageStats(TimerService service) {
 		// Skipped once DailyExceptionLimit is reached. The mode is 1 by default, 2 horizontal, 3
 		// vertical.
-		if (!DailyExceptionLimit.isReached(service.getApplicationContext())) {
+		if (!DailyExceptionLimit.isExceptionLimitReached(service.getApplicationContext())) {
 			int mode = 1;
-			if (service.readyState.isHorizontalShown()) {
+			if (service.readyState.getFlagV()) {
 				mode = 2;
-			} else if (service.readyState.isVerticalShown()) {
+			} else if (service.readyState.getFlagS()) {
 				mode = 3;
 			}
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("v1", service.readyState.getStartTimeString());
-			params.put("v2", service.readyState.getEndTimeString());
+			params.put("v1", service.readyState.getDeviceId1());
+			params.put("v2", service.readyState.getV2Count());
 			// Whole seconds: a duration of 90,500 ms is sent as "90".
-			params.put("v4", String.valueOf(service.readyState.getDuration() / 1000L));
+			params.put("v4", String.valueOf(service.readyState.getAllTime() / 1000L));
 			params.put("v5", String.valueOf(mode));
 			params.put("v19", "3");
-			params.put("v20", Ready.getChannel());
+			params.put("v20", Ready.getAppId());
 			SettingsHolder.getInstance().sendEvent(params);
 		}
 	}

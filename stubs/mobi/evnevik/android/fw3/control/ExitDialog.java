@@ -1,0 +1,86 @@
+// Stand-in for the maker's ad and statistics SDK, which can't be had: own code, written from its callers.
+package mobi.evnevik.android.fw3.control;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.List;
+
+import mobi.evnevik.android.fw3.promo.AdData;
+
+/**
+ * Asks "Exit?" and shows the ad items' names when there are any. Exit, Background (only when
+ * background is true) and Cancel hand BUTTON_POSITIVE (-1), BUTTON_NEUTRAL (-3) and
+ * BUTTON_NEGATIVE (-2) to the exit listener, then close the dialog. promptInfo is the ad's report
+ * info; this stand-in reports nothing.
+ */
+public final class ExitDialog extends Dialog implements View.OnClickListener {
+
+	private final Button exitButton;
+	private Button backgroundButton;
+	private DialogInterface.OnClickListener onExitListener;
+
+	public ExitDialog(Activity activity, boolean background, List<AdData> exitContent, String promptInfo) {
+		super(activity);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		LinearLayout layout = new LinearLayout(activity);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setBackgroundColor(Color.WHITE);
+		layout.setPadding(24, 24, 24, 24);
+		layout.addView(text(activity, "Exit?"));
+		if (exitContent != null) {
+			for (AdData item : exitContent) {
+				layout.addView(text(activity, item.getAppName()));
+			}
+		}
+		LinearLayout buttons = new LinearLayout(activity);
+		exitButton = button(activity, buttons, "Exit");
+		if (background) {
+			backgroundButton = button(activity, buttons, "Background");
+		}
+		button(activity, buttons, "Cancel");
+		layout.addView(buttons);
+		setContentView(layout);
+	}
+
+	public void setOnExitListener(DialogInterface.OnClickListener listener) {
+		onExitListener = listener;
+	}
+
+	@Override
+	public void onClick(View v) {
+		int which = DialogInterface.BUTTON_NEGATIVE;
+		if (v == exitButton) {
+			which = DialogInterface.BUTTON_POSITIVE;
+		} else if (v == backgroundButton) {
+			which = DialogInterface.BUTTON_NEUTRAL;
+		}
+		if (onExitListener != null) {
+			onExitListener.onClick(this, which);
+		}
+		dismiss();
+	}
+
+	private static TextView text(Context ctx, String s) {
+		TextView tv = new TextView(ctx);
+		tv.setText(s);
+		tv.setTextColor(Color.BLACK);
+		return tv;
+	}
+
+	private Button button(Context ctx, LinearLayout buttons, String s) {
+		Button b = new Button(ctx);
+		b.setText(s);
+		b.setOnClickListener(this);
+		buttons.addView(b);
+		return b;
+	}
+}
