@@ -23,7 +23,7 @@ import mobi.evnevik.android.timer.DailyExceptionLimit;
 public class Ready extends Application {
 	public static String getDefaultTypefaceName()
 	{
-		return "HelvLight-Regular.ttf";
+		return typefaceName;
 	}
 	
 	public static String getAppId(){
@@ -575,7 +575,7 @@ public class Ready extends Application {
 	int offsetY;
 	int textColor;
 	int textGlowColor;
-	String typefaceName;
+	static String typefaceName;
 	int timeOverColor;
 	int screenBrightness = 0;
 	int statusStart = 1;
