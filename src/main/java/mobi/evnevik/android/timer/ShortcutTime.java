@@ -53,7 +53,7 @@ public class ShortcutTime extends DialogPreference {
 						+ context.getResources().getString(
 								R.string.preferences_shortcut_time_hour);
 			if (minute != 0)
-				mStr = " "
+				mStr = (hour != 0 ? " " : "")
 						+ minute
 						+ " "
 						+ context.getResources().getString(

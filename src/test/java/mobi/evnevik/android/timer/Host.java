@@ -19,11 +19,11 @@ import mobi.evnevik.android.timer.model.TimerService;
  * What the Android host does and Robolectric leaves to the caller: creating the service that the
  * activities bind to, giving MediaPlayer's data sources a length, and letting time pass.
  */
-final class Host {
+public final class Host {
 	private Host() {}
 
 	/** Creates TimerService as the system would and hands its binder to every bindService call. */
-	static TimerService service() {
+	public static TimerService service() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
 		TimerService service = Robolectric.setupService(TimerService.class);
 		Application app = RuntimeEnvironment.getApplication();
@@ -34,7 +34,7 @@ final class Host {
 	}
 
 	/** Lets the given milliseconds pass on the main looper, running what falls due. */
-	static void idle(long millis) {
+	public static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 }
