@@ -276,6 +276,7 @@ public class Vertical extends Activity implements View.OnClickListener {
 	}
 
 	public final void showRunning() {
+		handler.removeMessages(stateRunning);
 		handler.removeMessages(statePaused);
 		handler.removeMessages(stateFinished);
 		handler.sendMessageAtFrontOfQueue(handler.obtainMessage(stateRunning));
