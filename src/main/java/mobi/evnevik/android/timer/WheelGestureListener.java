@@ -39,7 +39,7 @@ final class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
 		view.flingOffset = 0;
 		view.scroller.fling(0, 0, 0, (int) -velocityY / 2, 0, 0,
 				-Integer.MAX_VALUE, Integer.MAX_VALUE);
-		view.sendMessage(1);
+		WheelView.sendScrollEndMessage(view);
 		return true;
 	}
 }

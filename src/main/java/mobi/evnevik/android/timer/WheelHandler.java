@@ -4,7 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Steps the wheel's scroller: message 1 (scroll step) and message 0 (scroll end).
+ * Steps the wheel's scroller: message 0 (a fling, sent through sendScrollEndMessage) and
+ * message 1 (the snap to the nearest item that scrollToNearest starts).
  */
 final class WheelHandler extends Handler {
 
@@ -25,11 +26,11 @@ final class WheelHandler extends Handler {
 		if (delta != 0) {
 			WheelView.doScroll(view, delta);
 		}
-		// Steps until the scroller is finished; then a scroll snaps to the nearest item and an
-		// end stops scrolling.
+		// Steps until the scroller is finished; then a fling snaps to the nearest item and a
+		// snap stops scrolling.
 		if (!view.scroller.isFinished()) {
 			sendEmptyMessage(msg.what);
-		} else if (msg.what == 1) {
+		} else if (msg.what == 0) {
 			view.scrollToNearest();
 		} else {
 			view.stopScrolling();
