@@ -82,10 +82,12 @@ public abstract class CountdownTimer {
         if (elapsedTime + millis > 86400000L) {
             stopTimeInFuture = SystemClock.elapsedRealtime()
                     + 86400000L;
+            elapsedTime = 86400000L;
             Log.e("---mStopTimeInFuture", "mStopTimeInFuture"
                     + stopTimeInFuture);
         } else {
             stopTimeInFuture += millis;
+            elapsedTime += millis;
             Log.e("---mStopTimeInFuture", "mStopTimeInFuture"
                     + stopTimeInFuture);
         }

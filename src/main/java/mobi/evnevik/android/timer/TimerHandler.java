@@ -23,6 +23,8 @@ final class TimerHandler extends Handler {
             if (remaining <= 0) {
                 timer.onFinish();
             } else {
+                // Kept as the time still remaining, which addTime caps from.
+                timer.elapsedTime = remaining;
                 timer.onTick(remaining);
                 // Pending runs (a postTick from the alarm) are dropped, so only one loop ticks.
                 removeMessages(2);
