@@ -2,15 +2,10 @@
 package mobi.evnevik.android.fw3.control;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -22,31 +17,26 @@ import mobi.evnevik.android.fw3.promo.AdData;
  * BUTTON_NEGATIVE (-2) to the exit listener, then close the dialog. promptInfo is the ad's report
  * info; this stand-in reports nothing.
  */
-public final class ExitDialog extends Dialog implements View.OnClickListener {
+public final class ExitDialog extends AdDialog {
 
 	private final Button exitButton;
 	private Button backgroundButton;
 	private DialogInterface.OnClickListener onExitListener;
 
 	public ExitDialog(Activity activity, boolean background, List<AdData> exitContent, String promptInfo) {
-		super(activity);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LinearLayout layout = new LinearLayout(activity);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setBackgroundColor(Color.WHITE);
-		layout.setPadding(24, 24, 24, 24);
-		layout.addView(text(activity, "Exit?"));
+		super(activity, 0);
+		addText("Exit?");
 		if (exitContent != null) {
 			for (AdData item : exitContent) {
-				layout.addView(text(activity, item.getAppName()));
+				addText(item.getAppName());
 			}
 		}
 		LinearLayout buttons = new LinearLayout(activity);
-		exitButton = button(activity, buttons, "Exit");
+		exitButton = addButton(buttons, "Exit");
 		if (background) {
-			backgroundButton = button(activity, buttons, "Background");
+			backgroundButton = addButton(buttons, "Background");
 		}
-		button(activity, buttons, "Cancel");
+		addButton(buttons, "Cancel");
 		layout.addView(buttons);
 		setContentView(layout);
 	}
@@ -67,20 +57,5 @@ public final class ExitDialog extends Dialog implements View.OnClickListener {
 			onExitListener.onClick(this, which);
 		}
 		dismiss();
-	}
-
-	private static TextView text(Context ctx, String s) {
-		TextView tv = new TextView(ctx);
-		tv.setText(s);
-		tv.setTextColor(Color.BLACK);
-		return tv;
-	}
-
-	private Button button(Context ctx, LinearLayout buttons, String s) {
-		Button b = new Button(ctx);
-		b.setText(s);
-		b.setOnClickListener(this);
-		buttons.addView(b);
-		return b;
 	}
 }
