@@ -1,16 +1,15 @@
 package mobi.evnevik.android.timer.control;
 
+import static mobi.evnevik.android.timer.control.VerticalTest.alarms;
 import static mobi.evnevik.android.timer.control.VerticalTest.back;
 import static mobi.evnevik.android.timer.control.VerticalTest.lastReport;
+import static mobi.evnevik.android.timer.control.VerticalTest.notifications;
 import static mobi.evnevik.android.timer.control.VerticalTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -47,14 +46,8 @@ public class HorizontalTest {
 
 	@Before
 	public void startCountdown() {
-		WheelViewActivity.currentAd = null;
 		app = (Ready) RuntimeEnvironment.getApplication();
-		service = Host.service();
-		// The device has been up a while: the clock is well past the start.
-		Host.idle(5000);
-		service.setDuration(10000);
-		service.clearRingTimestamp();
-		app.setStatusStart();
+		service = VerticalTest.countdown();
 	}
 
 	@After
@@ -85,14 +78,6 @@ public class HorizontalTest {
 		assertEquals(paused ? app.getTextGlowColor() : app.getTextColor(), time.getCurrentTextColor());
 		assertEquals(paused ? 0x1900f0ff : 0xff00f0ff, block().blockColor);
 		assertEquals(paused ? View.VISIBLE : View.INVISIBLE, horizontal.findViewById(R.id.pause_horizontal).getVisibility());
-	}
-
-	private int alarms() {
-		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size();
-	}
-
-	private int notifications() {
-		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size();
 	}
 
 	@Test

@@ -63,14 +63,20 @@ public class VerticalTest {
 
 	@Before
 	public void startCountdown() {
-		WheelViewActivity.currentAd = null;
 		app = (Ready) RuntimeEnvironment.getApplication();
-		service = Host.service();
+		service = countdown();
+	}
+
+	/** Starts a 10 s countdown as the wheel's start button does. */
+	static TimerService countdown() {
+		WheelViewActivity.currentAd = null;
+		TimerService service = Host.service();
 		// The device has been up a while: the clock is well past the start.
 		Host.idle(5000);
 		service.setDuration(10000);
 		service.clearRingTimestamp();
-		app.setStatusStart();
+		((Ready) RuntimeEnvironment.getApplication()).setStatusStart();
+		return service;
 	}
 
 	@After
@@ -145,12 +151,12 @@ public class VerticalTest {
 		return all.toString();
 	}
 
-	private int alarms() {
-		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size();
+	static int alarms() {
+		return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size();
 	}
 
-	private int notifications() {
-		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size();
+	static int notifications() {
+		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).size();
 	}
 
 	private boolean vibrating() {
