@@ -9,8 +9,8 @@ import android.view.View;
 import com.autosleep.time.R;
 
 /**
- * Full-screen "time over" dialog. Any dismissal, including the one in onDestroy, stops timer, ring
- * and vibration, so service must be non-null then.
+ * Full-screen "time over" dialog. Any dismissal, including the one in onDestroy, stops timer, its
+ * repeating alarm, ring and vibration, so service must be non-null then.
  */
 final class TimeOverDialog extends Dialog {
 	Context context;
@@ -25,7 +25,7 @@ final class TimeOverDialog extends Dialog {
 
 	@Override
 	public final void dismiss() {
-		activity.service.finishTimer();
+		activity.service.resetTimer();
 		activity.service.pauseRingtone();
 		activity.service.stopVibration();
 		activity.ready.setReady(false);

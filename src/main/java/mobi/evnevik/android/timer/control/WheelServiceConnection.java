@@ -9,7 +9,8 @@ import mobi.evnevik.android.timer.model.ServiceBinder;
 
 /**
  * Stores the bound service on WheelViewActivity and cancels any pending alarm. Brought forward at
- * time over, it shows the time-over dialog; opened by a shortcut, it starts the shortcut's
+ * time over, it shows the time-over dialog and arms the alarm again, whose ticks end ring and
+ * vibration at the ring time; opened by a shortcut, it starts the shortcut's
  * countdown, or lets Vertical's countdown dialog ask when one already runs.
  */
 final class WheelServiceConnection
@@ -34,6 +35,7 @@ implements ServiceConnection
 	if (activity.getIntent().getBooleanExtra("startFromBackground", false)
 		&& activity.service.getRemainingTime() == 0) {
 	    activity.timeOverDialog.show();
+	    activity.service.scheduleRepeatingAlarm();
 	    WheelViewActivity.applyShortScreenTimeout(activity);
 	}
 	// The extra is used once. More than 1 ms left means a countdown runs (1 is what a stopped

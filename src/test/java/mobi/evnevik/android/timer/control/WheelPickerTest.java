@@ -8,11 +8,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -35,12 +37,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import mobi.evnevik.android.timer.Host;
 import mobi.evnevik.android.timer.WheelView;
+import mobi.evnevik.android.timer.model.Ready;
 import mobi.evnevik.android.timer.model.TimerService;
 
 /**
@@ -208,16 +213,29 @@ public class WheelPickerTest {
 		assertTrue(report, spent >= 5000 && spent < 5500 && report.contains("v19=2"));
 	}
 
+	/** Lets the given milliseconds pass, then fires every repeating alarm as AlarmManager would. */
+	private void fireAlarmsAfter(long millis) throws Exception {
+		Host.idle(millis);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE))
+				.getScheduledAlarms()) {
+			alarm.operation.send();
+		}
+		Host.idle(0);
+	}
+
 	@Test
-	public void timeOverInTheBackgroundShowsTheDialogUntilTapped() {
+	public void timeOverInTheBackgroundShowsTheDialogUntilTapped() throws Exception {
 		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 60000);
 		// A countdown started from a shown picker runs out (the shown screen keeps the service from
 		// bringing the app forward itself); the user has left the picker.
+		((Ready) app).setRingTime("3000");
 		ActivityController<WheelViewActivity> first = Robolectric.buildActivity(WheelViewActivity.class,
 				new Intent(app, WheelViewActivity.class)).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		drag(first.get(), R.id.clockadd_second, -40, false);
 		first.get().startPauseView.performClick();
+		MediaPlayer[] ring = new MediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> ring[0] = player);
 		Host.idle(first.get().countdownMillis + 100);
 		first.pause().stop();
 		Vibrator vibrator = (Vibrator) app.getSystemService(Application.VIBRATOR_SERVICE);
@@ -235,11 +253,21 @@ public class WheelPickerTest {
 		assertEquals(60000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
 		controller.resume();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ring[0].isPlaying());
+
+		// The system's repeating alarm ends ring and vibration at the ring time; the dialog stays.
+		fireAlarmsAfter(2000);
+		fireAlarmsAfter(2000);
+		assertTrue(activity.timeOverDialog.isShowing());
+		assertFalse(ring[0].isPlaying());
+		assertFalse(shadowOf(vibrator).isVibrating());
 
 		activity.timeOverDialog.findViewById(R.id.timeover_view).performClick();
 		assertFalse(activity.timeOverDialog.isShowing());
-		assertFalse(shadowOf(vibrator).isVibrating());
 		assertEquals(0L, service.getRingTimestamp());
+		fireAlarmsAfter(5000);
+		assertFalse(ring[0].isPlaying());
+		assertFalse(shadowOf(vibrator).isVibrating());
 	}
 
 	@Test
