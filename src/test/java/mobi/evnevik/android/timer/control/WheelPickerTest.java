@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -37,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -213,16 +211,6 @@ public class WheelPickerTest {
 		assertTrue(report, spent >= 5000 && spent < 5500 && report.contains("v19=2"));
 	}
 
-	/** Lets the given milliseconds pass, then fires every repeating alarm as AlarmManager would. */
-	private void fireAlarmsAfter(long millis) throws Exception {
-		Host.idle(millis);
-		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE))
-				.getScheduledAlarms()) {
-			alarm.operation.send();
-		}
-		Host.idle(0);
-	}
-
 	@Test
 	public void timeOverInTheBackgroundShowsTheDialogUntilTapped() throws Exception {
 		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 60000);
@@ -256,8 +244,10 @@ public class WheelPickerTest {
 		assertTrue(ring[0].isPlaying());
 
 		// The system's repeating alarm ends ring and vibration at the ring time; the dialog stays.
-		fireAlarmsAfter(2000);
-		fireAlarmsAfter(2000);
+		Host.idle(2000);
+		Host.fireAlarms();
+		Host.idle(2000);
+		Host.fireAlarms();
 		assertTrue(activity.timeOverDialog.isShowing());
 		assertFalse(ring[0].isPlaying());
 		assertFalse(shadowOf(vibrator).isVibrating());
@@ -265,7 +255,8 @@ public class WheelPickerTest {
 		activity.timeOverDialog.findViewById(R.id.timeover_view).performClick();
 		assertFalse(activity.timeOverDialog.isShowing());
 		assertEquals(0L, service.getRingTimestamp());
-		fireAlarmsAfter(5000);
+		Host.idle(5000);
+		Host.fireAlarms();
 		assertFalse(ring[0].isPlaying());
 		assertFalse(shadowOf(vibrator).isVibrating());
 	}

@@ -113,13 +113,6 @@ public class TimerServiceTest {
 		assertTrue(done.await(5, TimeUnit.SECONDS));
 	}
 
-	/** Fires the repeating alarm as AlarmManager would. */
-	private void fireAlarm() throws Exception {
-		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		shadowOf(alarms).peekNextScheduledAlarm().operation.send();
-		Host.idle(0);
-	}
-
 	private Notification notification() {
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(1);
@@ -340,20 +333,20 @@ public class TimerServiceTest {
 		service.scheduleRepeatingAlarm();
 		pause(service);
 		Host.idle(0);
-		fireAlarm();
+		Host.fireAlarms();
 		Host.idle(2000);
 		assertEquals(5000, service.getRemainingTime());
 
 		resume(service);
 		Host.idle(5000);
-		fireAlarm();
+		Host.fireAlarms();
 		assertEquals(-31744, ((TextView) shown().findViewById(R.id.texttime)).getCurrentTextColor());
-		fireAlarm();
+		Host.fireAlarms();
 		assertEquals(-1, ((TextView) shown().findViewById(R.id.texttime)).getCurrentTextColor());
 
 		Host.idle(10001);
 		assertTrue(service.ringPlayer.isPlaying());
-		fireAlarm();
+		Host.fireAlarms();
 		assertFalse(service.ringPlayer.isPlaying());
 		assertFalse(vibrator().isVibrating());
 		assertNull(notification());
