@@ -40,8 +40,7 @@ public final class DailyExceptionLimit {
 
         long t2 = startOfDay(lastTime);
 
-        // startOfDay yields time since midnight, so the count is filed under yesterday's date when
-        // now is earlier in its day than lastTime was in its own.
+        // Only a clock set back to a day before lastTime's files the count under yesterday's date.
         if (t1 < t2) {
             computeTime = now - 24 * 60 * 60 * 1000;
         }
@@ -81,7 +80,7 @@ public final class DailyExceptionLimit {
         return limitReached;
     }
 
-    // Milliseconds elapsed since midnight of the given time's day
+    // Midnight of the given time's day
     private static long startOfDay(long time) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(time);
@@ -89,7 +88,7 @@ public final class DailyExceptionLimit {
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
-        return time - c.getTimeInMillis();
+        return c.getTimeInMillis();
     }
 
 }

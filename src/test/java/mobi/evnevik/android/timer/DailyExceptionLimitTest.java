@@ -102,14 +102,14 @@ public class DailyExceptionLimitTest {
 	}
 
 	@Test
-	public void earlierInTheDayThanTheLastReportCountsUnderYesterday() {
+	public void justAfterMidnightTheNewDayStartsAgain() {
 		long t = lateEvening();
 		launchAt(t);
 		prefs().edit().putString("ana_exc_dt", day(t)).putInt("ana_exc_cou", 5).commit();
 
 		SystemClock.setCurrentTimeMillis(t + 4 * HOUR); // 02:00 the next day, the last report at 22:00
 		assertFalse(limitReached());
-		assertEquals(day(t), prefs().getString("ana_exc_dt", null));
-		assertEquals(6, prefs().getInt("ana_exc_cou", 0));
+		assertEquals(day(t + 4 * HOUR), prefs().getString("ana_exc_dt", null));
+		assertEquals(1, prefs().getInt("ana_exc_cou", 0));
 	}
 }

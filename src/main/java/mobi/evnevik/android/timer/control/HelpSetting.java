@@ -172,12 +172,12 @@ public class HelpSetting extends Activity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		// Back is consumed, so the screen stays open. It only sets backPressed, which makes the
-		// next onPause skip rescheduling the alarm.
+		// Back closes the screen, as in Setting. backPressed makes the onPause that follows leave
+		// the alarm to Setting instead of rescheduling it.
 		if( keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			backPressed = true;
-			return true;
+			return super.onKeyDown(keyCode, event);
 			
 			
 		}

@@ -49,7 +49,7 @@ final class TimerHandler
 	    // finishes.
 	    if (SystemClock.elapsedRealtime() - vertical.timerService.getRingTimestamp() > vertical.app.getRingTime()) {
 		vertical.clearMessages();
-		vertical.app.setReady(true);
+		vertical.app.setReady(false);
 		vertical.app.setFlagX(true);
 		vertical.timerService.finishTimer();
 		vertical.timerService.pauseRingtone();

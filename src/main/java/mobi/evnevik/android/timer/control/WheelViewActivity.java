@@ -418,9 +418,9 @@ public class WheelViewActivity extends Activity implements AdLoadListener {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            // A tap in the top-right strip marks the timer finished, leaves 1 ms remaining and
-            // opens Setting.
-            if (clickArea.contains(event.getX(), event.getY())) {
+            // Once the service is bound, a tap in the top-right strip marks the timer finished,
+            // leaves 1 ms remaining and opens Setting.
+            if (clickArea.contains(event.getX(), event.getY()) && service != null) {
                 ready.markFinished();
                 service.setRemainingTime(1);
                 Intent intent = new Intent(this, Setting.class);

@@ -254,6 +254,11 @@ public class TimerService extends Service {
 			}
 			noticationringPlayer.release();
 		}
+		// No start sound is asked for once its player is released.
+		stopStartAlarm();
+		if (mediaPlayerAlarmSound != null)
+			mediaPlayerAlarmSound.release();
+		timer.cancel();
 		unregisterReceiver(eventReceiver); // снимаем Receiver
 	}
 	
@@ -338,6 +343,8 @@ public class TimerService extends Service {
 					
 				}
 				else{
+					if (noticationringPlayer != null)
+						noticationringPlayer.release();
 					switch (notificationRingType) {
 						case 1:
 							noticationringPlayer = MediaPlayer.create(this,R.raw.notification_sound1);
@@ -583,6 +590,8 @@ public class TimerService extends Service {
 			// Reset from 5 (see stopStartAlarm) so the start sound may repeat again.
 			alarmState = 0;
 			ringType = Integer.parseInt(preferences.getString("ring_time_start_choose", "0"));
+			if (mediaPlayerAlarmSound != null)
+				mediaPlayerAlarmSound.release();
 			switch (ringType) {
 			case 1:
 				mediaPlayerAlarmSound = MediaPlayer.create(this, R.raw.alarm1);
@@ -806,7 +815,8 @@ public class TimerService extends Service {
 	}
 
 	static void scheduleTimeoutTask(TimerService service) {
-		// A new task is made on every call. Delay 0 runs it as soon as the timer thread is free.
+		// A new task is made on every call. Delay 0 runs it as soon as the timer thread is free;
+		// onDestroy ends that thread.
 		service.timeoutTask = null;
 		service.timeoutTask = new TimeoutTask(service);
 		service.timer.schedule(service.timeoutTask, 0L);
@@ -860,7 +870,9 @@ public class TimerService extends Service {
 
 	static void createRingPlayer(TimerService service) {
 		// Choices 1 to 5 pick a bundled sound. Any other value, including 0, gives the default
-		// ring.
+		// ring. The player of an earlier time over is let go first.
+		if (service.ringPlayer != null)
+			service.ringPlayer.release();
 		switch (Integer.parseInt(service.preferences.getString("ring_choose", "0"))) {
 		case 1:
 			service.ringPlayer = MediaPlayer.create(service, R.raw.sound1);

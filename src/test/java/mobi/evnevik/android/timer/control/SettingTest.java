@@ -195,14 +195,12 @@ public class SettingTest {
 	}
 
 	@Test
-	public void helpOpensTheSamePagerBackIsConsumedAndItsButtonReturns() {
+	public void helpOpensTheSamePagerAndItsButtonReturns() {
 		HelpSetting help = open(setting(), "Help", HelpSetting.class);
 		ViewPager pager = help.findViewById(R.id.vPager);
 		assertEquals(3, pager.getAdapter().getCount());
 		help.findViewById(R.id.helpnext).performClick();
 		assertEquals(1, pager.getCurrentItem());
-		assertTrue(help.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		assertFalse(help.isFinishing());
 		assertEquals(help.getString(R.string.helpsetting_button),
 				((TextView) help.findViewById(R.id.helpbutton)).getText().toString());
 		help.findViewById(R.id.helpbutton).performClick();
@@ -282,8 +280,9 @@ public class SettingTest {
 		Ready ready = (Ready) RuntimeEnvironment.getApplication();
 		AlarmManager alarms = (AlarmManager) ready.getSystemService(Context.ALARM_SERVICE);
 		ActivityController<?>[] screens = { Robolectric.buildActivity(Setting.class),
-				Robolectric.buildActivity(HelpSetting.class), Robolectric.buildActivity(About.class) };
-		BooleanSupplier[] shown = { ready::getFlagW, ready::getFlagU, ready::getFlagT };
+				Robolectric.buildActivity(HelpSetting.class), Robolectric.buildActivity(HelpSetting.class),
+				Robolectric.buildActivity(About.class) };
+		BooleanSupplier[] shown = { ready::getFlagW, ready::getFlagU, ready::getFlagU, ready::getFlagT };
 		for (int i = 0; i < screens.length; i++) {
 			service.scheduleRepeatingAlarm();
 			screens[i].setup();
@@ -299,11 +298,13 @@ public class SettingTest {
 			assertNull(shadowOf(alarms).getNextScheduledAlarm());
 		}
 		// Left by Back or their buttons: the screen below takes the alarm over.
-		Activity activity = screens[0].get();
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		screens[1].get().findViewById(R.id.helpbutton).performClick();
-		screens[2].get().findViewById(R.id.about_btn_back).performClick();
+		for (int i = 0; i < 2; i++) {
+			Activity activity = screens[i].get();
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		}
+		screens[2].get().findViewById(R.id.helpbutton).performClick();
+		screens[3].get().findViewById(R.id.about_btn_back).performClick();
 		for (ActivityController<?> screen : screens) {
 			assertTrue(screen.get().isFinishing());
 			screen.pause();

@@ -350,6 +350,7 @@ public class VerticalTest {
 		assertFalse(vertical.isFinishing());
 		Host.idle(1000);
 		assertTrue(vertical.isFinishing());
+		assertFalse(app.isReady());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -180,13 +181,18 @@ public class WheelPickerTest {
 	}
 
 	@Test
-	public void aTapInTheTopRightStripOpensSetting() {
+	public void aTapInTheTopRightStripOpensSettingOnceTheServiceIsBound() {
 		WheelViewActivity activity = open();
 		int width = activity.getResources().getDisplayMetrics().widthPixels;
 		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, width - 5, 5, 0));
 		assertEquals(Setting.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		// A tap before the service has connected does nothing.
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, TimerService.class));
+		activity = open();
+		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, width - 5, 5, 0));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
