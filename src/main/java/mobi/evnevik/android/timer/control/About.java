@@ -267,8 +267,8 @@ public class About extends Activity implements View.OnClickListener {
         ready = (Ready) this.getApplication();
         // Runs once per application instance: the first About screen marks it done, sends the
         // params and records the screen size.
-        if (!ready.isFinished()) {
-            ready.markFinished();
+        if (!ready.isInitialized()) {
+            ready.markInitialized();
             ready.sendParams(this);
             new DisplayMetrics();
             DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -332,7 +332,7 @@ public class About extends Activity implements View.OnClickListener {
             // Leaving without finishing, such as switching to another app, hands control back to
             // the service's repeating alarm.
             if (!finishing) {
-                ready.setFlagT(false);
+                ready.setAboutShown(false);
                 service.scheduleRepeatingAlarm();
             }
             // Clearing serviceBound keeps onStop and onDestroy from unbinding again.
@@ -346,7 +346,7 @@ public class About extends Activity implements View.OnClickListener {
         super.onResume();
         // Cleared because a screen that resumes is no longer closing.
         finishing = false;
-        ready.setFlagT(true);
+        ready.setAboutShown(true);
         // Only cancels when a connection from an earlier resume is still live.
         if (serviceBound && service != null) {
             service.cancelAlarm();
@@ -377,7 +377,7 @@ public class About extends Activity implements View.OnClickListener {
         }
         findViewById(R.id.about_bg).getBackground();
         System.gc();
-        // flagT is true only between onResume and the following onPause or onStop.
-        ready.setFlagT(false);
+        // aboutShown is true only between onResume and the following onPause or onStop.
+        ready.setAboutShown(false);
     }
 }

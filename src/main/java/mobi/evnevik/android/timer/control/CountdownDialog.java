@@ -28,7 +28,7 @@ final class CountdownDialog
 	vertical.timerService.pauseRingtone();
 	vertical.timerService.stopVibration();
 	vertical.timerService.setDuration(vertical.getIntent().getIntExtra("short_countdown_time", 0));
-	vertical.timerService.clearRingTimestamp();
+	vertical.timerService.startTimer();
 	vertical.app.setStatusStart();
 	vertical.showRunning();
 	vertical.timerService.showMuteWarning();

@@ -18,14 +18,14 @@ final class ExitDialogListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-	// -1 is BUTTON_POSITIVE: stop everything, set flagQ and finish. -3 (neutral) only backgrounds
+	// -1 is BUTTON_POSITIVE: stop everything, set finishRequested and finish. -3 (neutral) only backgrounds
 	// the task; negative does nothing.
 	if (which == -1) {
 	    vertical.clearMessages();
 	    vertical.finishing = true;
 	    vertical.timerService.finishTimer();
 
-	    vertical.app.setFlagQ(true);
+	    vertical.app.setFinishRequested(true);
 	    vertical.timerService.pauseRingtone();
 	    vertical.timerService.stopVibration();
 	    vertical.finish();

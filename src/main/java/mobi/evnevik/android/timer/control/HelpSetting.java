@@ -61,8 +61,8 @@ public class HelpSetting extends Activity{
 		
 		// Whichever screen starts the process first initialises Ready. The short side is always
 		// passed first, so 1280x720 and 720x1280 both give (720, 1280).
-		if(!app.isFinished()){
-			app.markFinished();
+		if(!app.isInitialized()){
+			app.markInitialized();
 			app.sendParams(this);
 			DisplayMetrics dm = getResources().getDisplayMetrics();
 			int phoneShortSide = dm.widthPixels;
@@ -193,7 +193,7 @@ public class HelpSetting extends Activity{
 			// timerService is used here while still bound, so this has to run before unbindService
 			// below.
 			if(!backPressed){
-				app.setFlagU(false);
+				app.setHelpShown(false);
 				timerService.scheduleRepeatingAlarm();			
 			}
 			serviceBound = false;
@@ -209,7 +209,7 @@ public class HelpSetting extends Activity{
 		// Reset on every resume so a Back press from an earlier visit does not suppress the alarm
 		// later.
 		backPressed = false;
-		app.setFlagU(true);
+		app.setHelpShown(true);
 		// onPause unbinds and clears the flag, so this cancel runs only if a binding is still
 		// flagged at resume.
 		if(serviceBound && timerService != null)
@@ -236,7 +236,7 @@ public class HelpSetting extends Activity{
 			unbindService(connection);
 		}
 		// Visibility is cleared even when no binding was held.
-		app.setFlagU(false);
+		app.setHelpShown(false);
 	}
 
 }

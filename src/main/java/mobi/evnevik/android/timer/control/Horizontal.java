@@ -114,8 +114,8 @@ public class Horizontal  extends Activity{
 	static void reportTimerEvent(Horizontal horizontal) {
 		if(!DailyExceptionLimit.isExceptionLimitReached(horizontal.getApplicationContext())){
 			Map map = new HashMap();
-			map.put("v1", horizontal.app.getDeviceId1());
-			map.put("v2", horizontal.app.getV2Count());
+			map.put("v1", horizontal.app.getStoredDeviceId());
+			map.put("v2", horizontal.app.getLaunchCount());
 			// Duration in whole seconds, truncated: 95500 ms is reported as "95".
 			map.put("v4", String.valueOf(horizontal.app.getAllTime() / 1000L));
 			map.put("v6", "2");
@@ -146,7 +146,7 @@ public class Horizontal  extends Activity{
 			app.setStatusStart();
 			timeView.setTextColor(app.getTextColor());
 			paintView.setBlockColor(0xff00f0ff);
-			timerService.suspendTimer();
+			timerService.resumeTimer();
 			postTickMessage();
 			pauseView.setVisibility(View.INVISIBLE);
 			break;
@@ -184,8 +184,8 @@ public class Horizontal  extends Activity{
 		if(getRequestedOrientation()!=ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		
-		if(!app.isFinished()){
-			app.markFinished();
+		if(!app.isInitialized()){
+			app.markInitialized();
 			app.sendParams(this);
 			DisplayMetrics dm = getResources().getDisplayMetrics();
 			int phoneShortSide = dm.widthPixels;
@@ -440,7 +440,7 @@ public class Horizontal  extends Activity{
 			timerService.setOrientation(2);
 			// Skipped when a tap at zero has already finished the timer.
 			if(!finishing) {
-				app.setFlagV(false);
+				app.setHorizontalShown(false);
 				timerService.scheduleRepeatingAlarm();
 			}
 			unbindService(connection);
@@ -461,25 +461,25 @@ public class Horizontal  extends Activity{
 
 	@Override
 	protected void onResume() {
-		// The system timeout is saved once per visit. When app.getScreenBrightness() is non-zero,
+		// The system timeout is saved once per visit. When app.getScreenTimeout() is non-zero,
 		// that value becomes SCREEN_OFF_TIMEOUT; zero leaves the system value in place.
 		if(savedTimeout == -1) {
 			savedTimeout = Settings.System.getInt(resolver,Settings.System.SCREEN_OFF_TIMEOUT,0);
 	
-			if(app.getScreenBrightness() != 0) //设置应用程序运行过程中的锁屏时间
-				Settings.System.putInt(resolver,Settings.System.SCREEN_OFF_TIMEOUT,app.getScreenBrightness());
+			if(app.getScreenTimeout() != 0) //设置应用程序运行过程中的锁屏时间
+				Settings.System.putInt(resolver,Settings.System.SCREEN_OFF_TIMEOUT,app.getScreenTimeout());
 		}
 		
 		 
 		
 		// When the time is done or a finish was requested, the screen closes without binding the
 		// service.
-		if(app.isHorizontalTimeDone() || app.isFlagQ()){
+		if(app.isHorizontalTimeDone() || app.isFinishRequested()){
 			finish();
 		}
 		else{
 			finishing = false;
-			app.setFlagV(true);
+			app.setHorizontalShown(true);
 			if(serviceBound && timerService != null){
 				postTickMessage();
 				timerService.cancelAlarm();
@@ -513,7 +513,7 @@ public class Horizontal  extends Activity{
 	protected void onStop() {
 		super.onStop();
 		
-		app.setFlagV(false);
+		app.setHorizontalShown(false);
 		// Clears the flag before unbinding so onDestroy does not unbind the same connection again.
 		if(serviceBound){
 			serviceBound = false;

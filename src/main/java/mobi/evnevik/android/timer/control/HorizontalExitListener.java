@@ -18,14 +18,14 @@ final class HorizontalExitListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-	// As ExitDialogListener: -1 (BUTTON_POSITIVE) stops everything, sets flagQ and finishes; -3
+	// As ExitDialogListener: -1 (BUTTON_POSITIVE) stops everything, sets finishRequested and finishes; -3
 	// (neutral) only backgrounds the task; negative does nothing.
 	if (which == -1) {
 	    horizontal.cancelMessages();
 	    horizontal.finishing = true;
 	    horizontal.timerService.finishTimer();
 
-	    horizontal.app.setFlagQ(true);
+	    horizontal.app.setFinishRequested(true);
 	    horizontal.timerService.pauseRingtone();
 	    horizontal.timerService.stopVibration();
 	    horizontal.finish();

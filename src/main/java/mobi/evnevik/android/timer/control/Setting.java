@@ -25,7 +25,7 @@ import mobi.evnevik.android.timer.model.Ready;
 import mobi.evnevik.android.timer.model.TimerService;
 
 /**
- * Preference screen that binds to TimerService while resumed and keeps app flagW true only between
+ * Preference screen that binds to TimerService while resumed and keeps app settingsShown true only between
  * onResume and onPause or onStop.
  */
 @SuppressWarnings("deprecation")
@@ -55,8 +55,8 @@ public class Setting extends PreferenceActivity implements
 		
 		// One-time setup shared with Vertical. setOffset always gets the shorter side first, so a
 		// 1280x720 landscape screen still gives setOffset(720, 1280).
-		if (!app.isFinished()) {
-			app.markFinished();
+		if (!app.isInitialized()) {
+			app.markInitialized();
 			app.sendParams(this);
 			DisplayMetrics metrics = new DisplayMetrics();
 			metrics = getResources().getDisplayMetrics();
@@ -113,7 +113,7 @@ public class Setting extends PreferenceActivity implements
 
 		brightnessPref = (ListPreference) findPreference("screenbrightness");
 		brightnessPref
-				.setOnPreferenceChangeListener(new BrightnessChangeListener(this));
+				.setOnPreferenceChangeListener(new ScreenTimeoutChangeListener(this));
 
 		vibratorPref = (ListPreference) findPreference("timeRing_Vibrator");
 		vibratorPref
@@ -174,10 +174,10 @@ public class Setting extends PreferenceActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// backPressed is set only when neither flagS nor flagX is set. It stops onPause from
-		// clearing flagW and rescheduling the alarm. Both paths still pass the key to super.
+		// backPressed is set only when neither verticalShown nor wheelViewShown is set. It stops onPause from
+		// clearing settingsShown and rescheduling the alarm. Both paths still pass the key to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0
-				&& !(app.getFlagS() || app.getFlagX())) {
+				&& !(app.isVerticalShown() || app.isWheelViewShown())) {
 			backPressed = true;
 			return super.onKeyDown(keyCode, event);
 		}
@@ -190,7 +190,7 @@ public class Setting extends PreferenceActivity implements
 		// bound is cleared before unbinding so onStop and onDestroy do not unbind a second time.
 		if (bound) {
 			if (!backPressed) {
-				app.setFlagW(false);
+				app.setSettingsShown(false);
 				timerService.scheduleRepeatingAlarm();
 			}
 			bound = false;
@@ -265,10 +265,10 @@ public class Setting extends PreferenceActivity implements
 	protected void onResume() {
 		super.onResume();
 		backPressed = false;
-		// flagW stays true while this screen is in front, and onPause, onStop and onDestroy undo
+		// settingsShown stays true while this screen is in front, and onPause, onStop and onDestroy undo
 		// it. An alarm left from an earlier binding is cancelled, then the service is bound again
 		// on every resume.
-		app.setFlagW(true);
+		app.setSettingsShown(true);
 		if (bound && timerService != null)
 			timerService.cancelAlarm();
 		bindService(new Intent(this, TimerService.class), connection,
@@ -287,6 +287,6 @@ public class Setting extends PreferenceActivity implements
 			bound = false;
 			unbindService(connection);
 		}
-		app.setFlagW(false);
+		app.setSettingsShown(false);
 	}
 }

@@ -33,7 +33,7 @@ final class StartPauseButtonListener
 		break;
 
 	    case 2: // '\002'
-		vertical.timerService.suspendTimer();
+		vertical.timerService.resumeTimer();
 		vertical.app.setStatusStart();
 		vertical.startPauseButton.setImageBitmap(vertical.app.getPauseIcon());
 		vertical.showRunning();

@@ -29,7 +29,7 @@ final class StartPauseClickListener
 	    activity.ready.setHorizontalClickDone(false);
 	    activity.ready.setHorizontalTimeDone(false);
 	    activity.service.setDuration(activity.countdownMillis);
-	    activity.service.clearRingTimestamp();
+	    activity.service.startTimer();
 	    activity.ready.setStatusStart();
 	    activity.started = true;
 	    if (activity.prefs.getInt("horizontalOrVertical", 1) == 2)

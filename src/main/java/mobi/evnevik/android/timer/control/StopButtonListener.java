@@ -25,7 +25,7 @@ final class StopButtonListener
 		vertical.timerService.stopStartAlarm();
 		vertical.finishing = true;
 		vertical.clearMessages();
-		vertical.app.setFlagX(true);
+		vertical.app.setWheelViewShown(true);
 		vertical.app.setActive(true);
 		vertical.app.setReady(false);
 		vertical.timerService.finishTimer();

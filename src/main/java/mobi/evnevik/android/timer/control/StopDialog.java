@@ -32,7 +32,7 @@ final class StopDialog
 	vertical.timerService.stopStartAlarm();
 	vertical.finishing = true;
 	cancel();
-	vertical.app.setFlagX(true);
+	vertical.app.setWheelViewShown(true);
 	vertical.app.setActive(true);
 	vertical.timerService.finishTimer();
 	vertical.app.setReady(false);

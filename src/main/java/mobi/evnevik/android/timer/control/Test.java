@@ -15,10 +15,10 @@ public class Test extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.test);
 		Ready app = (Ready) getApplication();
-		// A set flagY is used up here. It is reset and the screen closes instead of forwarding to
+		// A set wheelViewCreated is used up here. It is reset and the screen closes instead of forwarding to
 		// WheelViewActivity.
-		if (app.flagY) {
-			app.flagY = false;
+		if (app.wheelViewCreated) {
+			app.wheelViewCreated = false;
 			finish();
 		} else {
 
@@ -30,12 +30,12 @@ public class Test extends Activity {
 	}
 
 	/**
-	 * Coming back to this screen always clears flagY and closes it.
+	 * Coming back to this screen always clears wheelViewCreated and closes it.
 	 */
 	protected void onRestart() {
 		super.onRestart();
 		Ready app = (Ready) getApplication();
-		app.flagY = false;
+		app.wheelViewCreated = false;
 		finish();
 	}
 }

@@ -50,7 +50,7 @@ final class TimerHandler
 	    if (SystemClock.elapsedRealtime() - vertical.timerService.getRingTimestamp() > vertical.app.getRingTime()) {
 		vertical.clearMessages();
 		vertical.app.setReady(false);
-		vertical.app.setFlagX(true);
+		vertical.app.setWheelViewShown(true);
 		vertical.timerService.finishTimer();
 		vertical.timerService.pauseRingtone();
 		vertical.timerService.stopVibration();

@@ -81,9 +81,9 @@ public class Vertical extends Activity implements View.OnClickListener {
 		Log.e("---vertical", "onCreate" + app.getOffsetY());
 		// Same one-time setup as Setting. Below, getOffsetX is used as the width and getOffsetY as
 		// the height.
-		if (!app.isFinished()) {
+		if (!app.isInitialized()) {
 			app.sendParams(this);
-			app.markFinished();
+			app.markInitialized();
 			DisplayMetrics metrics = new DisplayMetrics();
 			metrics = getResources().getDisplayMetrics();
 
@@ -296,8 +296,8 @@ public class Vertical extends Activity implements View.OnClickListener {
 		if (!DailyExceptionLimit.isExceptionLimitReached(getApplicationContext())) {
 
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("v1", app.getDeviceId1());
-			map.put("v2", app.getV2Count());
+			map.put("v1", app.getStoredDeviceId());
+			map.put("v2", app.getLaunchCount());
 			map.put("v4", String.valueOf((app.getAllTime() / 1000)));
 			map.put("v6", "1");
 			map.put("v19", "4");
@@ -311,8 +311,8 @@ public class Vertical extends Activity implements View.OnClickListener {
 		if (!DailyExceptionLimit.isExceptionLimitReached(getApplicationContext())) {
 
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("v1", app.getDeviceId1());
-			map.put("v2", app.getV2Count());
+			map.put("v1", app.getStoredDeviceId());
+			map.put("v2", app.getLaunchCount());
 			map.put("v7", action);
 			map.put("v8", value);
 			map.put("v19", "5");
@@ -406,10 +406,10 @@ public class Vertical extends Activity implements View.OnClickListener {
 		if (serviceBound) {
 			timerService.setOrientation(1);
 
-			// When leaving through finish, flagS is not cleared here and no repeating alarm is
+			// When leaving through finish, verticalShown is not cleared here and no repeating alarm is
 			// scheduled.
 			if (!finishing) {
-				app.setFlagS(false);
+				app.setVerticalShown(false);
 				timerService.scheduleRepeatingAlarm();
 			}
 			unbindService(serviceConnection);
@@ -427,21 +427,21 @@ public class Vertical extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The current timeout is captured only when none is saved. A nonzero getScreenBrightness
+		// The current timeout is captured only when none is saved. A nonzero getScreenTimeout
 		// value is written as SCREEN_OFF_TIMEOUT.
 		if (savedTimeout == -1) {
 			savedTimeout = Settings.System.getInt(resolver,
 					Settings.System.SCREEN_OFF_TIMEOUT, 0);
-			if (app.getScreenBrightness() != 0)
+			if (app.getScreenTimeout() != 0)
 				Settings.System.putInt(resolver,
 						Settings.System.SCREEN_OFF_TIMEOUT,
-						app.getScreenBrightness());
+						app.getScreenTimeout());
 		}
 		finishing = false;
-		app.setFlagS(true);
+		app.setVerticalShown(true);
 		// Any one of these app states closes the screen. finishing is set so onPause skips the
 		// alarm.
-		if (app.isFlagQ()) {
+		if (app.isFinishRequested()) {
 			finishing = true;
 			finish();
 		} else if (app.isHorizontalClickDone()) {
@@ -547,7 +547,7 @@ public class Vertical extends Activity implements View.OnClickListener {
 			unbindService(serviceConnection);
 		}
 
-		app.setFlagS(false);
+		app.setVerticalShown(false);
 	}
 
 	@Override

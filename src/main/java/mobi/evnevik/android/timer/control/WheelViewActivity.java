@@ -147,8 +147,8 @@ public class WheelViewActivity extends Activity implements AdLoadListener {
 
 			Log.e("----sendParams", "22222");
 			Map<String, String> param = new HashMap<String, String>();
-			param.put("v1", ready.getDeviceId1());
-			param.put("v2", ready.getV2Count());
+			param.put("v1", ready.getStoredDeviceId());
+			param.put("v2", ready.getLaunchCount());
 			param.put("v3", String.valueOf(startTime));
 			param.put("v4", String.valueOf(ready.getAllTime() / 1000));
 			param.put("v19", "2");
@@ -185,7 +185,7 @@ public class WheelViewActivity extends Activity implements AdLoadListener {
 	
         ready = (Ready)getApplication();
         ready.setOffset(screenWidth, screenHeight);
-        ready.flagY = true;
+        ready.wheelViewCreated = true;
 
         startPauseView = (ImageView)findViewById(R.id.start_pause);
         startPauseView.setOnClickListener(new StartPauseClickListener(this));
@@ -338,7 +338,7 @@ public class WheelViewActivity extends Activity implements AdLoadListener {
         }
 
         Log.e("--wheel-", "onPause:");
-        ready.setFlagX(false);
+        ready.setWheelViewShown(false);
 
         // bound is cleared after unbinding so that onStop and onDestroy do not unbind a second
         // time.
@@ -367,10 +367,10 @@ public class WheelViewActivity extends Activity implements AdLoadListener {
 	    resetWheels();
 	}
 	Log.e("--wheel-", "onResume:");
-	// flagQ is consumed here. It stops the service, zeroes the stored times and closes this screen
+	// finishRequested is consumed here. It stops the service, zeroes the stored times and closes this screen
 	// instead of rebinding.
-	if (ready.isFlagQ()) {
-	    ready.setFlagQ(false);
+	if (ready.isFinishRequested()) {
+	    ready.setFinishRequested(false);
 	    if (bound) {
 		bound = false;
 		unbindService(serviceConnection);
@@ -392,7 +392,7 @@ public class WheelViewActivity extends Activity implements AdLoadListener {
 	}
 	// Baseline for the elapsed time that reportParams sends.
 	startTime = SystemClock.elapsedRealtime();
-	ready.setFlagX(true);
+	ready.setWheelViewShown(true);
 
 	refreshCountdown();
     }
@@ -421,7 +421,7 @@ public class WheelViewActivity extends Activity implements AdLoadListener {
             // Once the service is bound, a tap in the top-right strip marks the timer finished,
             // leaves 1 ms remaining and opens Setting.
             if (clickArea.contains(event.getX(), event.getY()) && service != null) {
-                ready.markFinished();
+                ready.markInitialized();
                 service.setRemainingTime(1);
                 Intent intent = new Intent(this, Setting.class);
                 startActivity(intent);

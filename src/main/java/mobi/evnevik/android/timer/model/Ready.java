@@ -49,15 +49,15 @@ public class Ready extends Application {
 	}
 
 	public final boolean
-	getFlagT()
+	isAboutShown()
 	{
-		return flagT;
+		return aboutShown;
 	}
 
 	public final boolean
-	getFlagU()
+	isHelpShown()
 	{
-		return flagU;
+		return helpShown;
 	}
 
 	public final int
@@ -67,27 +67,27 @@ public class Ready extends Application {
 	}
 
 	public final boolean
-	getFlagX()
+	isWheelViewShown()
 	{
-		return flagX;
+		return wheelViewShown;
 	}
 
 	public final boolean
-	getFlagV()
+	isHorizontalShown()
 	{
-		return flagV;
+		return horizontalShown;
 	}
 
 	public final boolean
-	getFlagW()
+	isSettingsShown()
 	{
-		return flagW;
+		return settingsShown;
 	}
 
 	public final boolean
-	getFlagS()
+	isVerticalShown()
 	{
-		return flagS;
+		return verticalShown;
 	}
 
 	public final boolean isHorizontalClickDone() {
@@ -100,13 +100,10 @@ public class Ready extends Application {
 		return prefs.getBoolean("horizontalTimeDone", false);
 	}
 
-	/**
-	 * Reports the paused field, which setFlagQ writes.
-	 */
 	public final boolean
-	isFlagQ()
+	isFinishRequested()
 	{
-		return paused;
+		return finishRequested;
 	}
 
 	public final int
@@ -126,16 +123,16 @@ public class Ready extends Application {
 	 * methods also persist it under "status".
 	 */
 	public final void
-	setStatus(int paramInt)
+	setStatus(int status)
 	{
-		status = paramInt;
+		this.status = status;
 	}
 
 	public final void
-	setOffset(int paramInt1, int paramInt2)
+	setOffset(int x, int y)
 	{
-		offsetX = paramInt1;
-		offsetY = paramInt2;
+		offsetX = x;
+		offsetY = y;
 	}
 
 
@@ -144,12 +141,12 @@ public class Ready extends Application {
 	 */
 	public final void sendParams(Context ctx){
 		Log.e("----error-----","sendParams");
-		if (!DailyExceptionLimit.isExceptionLimitReached(getApplicationContext())&&errorCount==0){
+		if (!DailyExceptionLimit.isExceptionLimitReached(getApplicationContext())&&sendParamsCount==0){
 			Log.e("----error-----","error == 0");
 			SettingsHolder.getInstance().init(ctx);
 			Map m=new HashMap();
-			m.put("v1", getDeviceId1());
-			m.put("v2", getV2Count());
+			m.put("v1", getStoredDeviceId());
+			m.put("v2", getLaunchCount());
 			// Total run time is sent in whole seconds, e.g. 125400 ms becomes "125".
 			m.put("v4", (getAllTime()/1000)+"");
 			m.put("v9", "1");
@@ -160,18 +157,18 @@ public class Ready extends Application {
 		}
 		// The counter grows on every call, even when the daily limit blocks sending, so only the
 		// first call per process can ever send; a blocked first call uses up that chance.
-		errorCount++;
+		sendParamsCount++;
 	}
 
-	public final void setScreenBrightness(String paramString)
+	public final void setScreenTimeout(String timeout)
 	{
-		screenBrightness = Integer.parseInt(paramString);
+		screenTimeout = Integer.parseInt(timeout);
 	}
 
 	public final void
-	setReady(boolean paramBoolean)
+	setReady(boolean ready)
 	{
-		ready = paramBoolean;
+		this.ready = ready;
 	}
 
 	public final boolean
@@ -188,12 +185,12 @@ public class Ready extends Application {
 
 	/**
 	 * Convert typeface id to typeface name
-	 * @param paramInt 1. Alte Haas Grotesk 2.Amerigo BT 3.Barmeno Medium, other: Helvetica Light(default)
+	 * @param id 1. Alte Haas Grotesk 2.Amerigo BT 3.Barmeno Medium, other: Helvetica Light(default)
 	 */
 	public final void
-	setTypeface(int paramInt)
+	setTypeface(int id)
 	{
-		switch (paramInt)
+		switch (id)
 		{
 		default:
 			typefaceName = "HelvLight-Regular.ttf";
@@ -211,16 +208,16 @@ public class Ready extends Application {
 		typefaceName = "Barmeno-Medium-Regular.ttf";
 	}
 
-	public final void setRingTime(String paramString)
+	public final void setRingTime(String time)
 	{
-		ringTime = Integer.parseInt(paramString);
+		ringTime = Integer.parseInt(time);
 	}
 
-	public final void setRingEnabled(boolean paramBoolean)
+	public final void setRingEnabled(boolean enabled)
 	{
 		// This shares the single editor made in onCreate, so commit also writes any other edits
 		// still pending on it.
-		prefsEditor.putBoolean("ring", paramBoolean);
+		prefsEditor.putBoolean("ring", enabled);
 		prefsEditor.commit();
 	}
 
@@ -231,9 +228,9 @@ public class Ready extends Application {
 	}
 
 	public final void
-	setTimeOverColor(int paramInt)
+	setTimeOverColor(int id)
 	{
-		switch (paramInt)
+		switch (id)
 		{
 		case 1:
 			timeOverColor = -573890;
@@ -250,22 +247,22 @@ public class Ready extends Application {
 		timeOverColor = -32000;
 	}
 
-	public final void setTextColor(String paramString)
+	public final void setTextColor(String name)
 	{
 		// A null name throws NullPointerException here.
-		if (paramString.equals("yellow"))
+		if (name.equals("yellow"))
 			textColor = -9728;
-		else if (paramString.equals("green"))
+		else if (name.equals("green"))
 			textColor = -6881507;
-		else if (paramString.equals("pink"))
+		else if (name.equals("pink"))
 			textColor = -37678;
-		else if (paramString.equals("white"))
+		else if (name.equals("white"))
 			textColor = -1;
-		else if (paramString.equals("purple"))
+		else if (name.equals("purple"))
 			textColor = -3512577;
-		else if (paramString.equals("blue"))
+		else if (name.equals("blue"))
 			textColor = -13394177;
-		else if (paramString.equals("grey"))
+		else if (name.equals("grey"))
 			textColor = -5921371;
 		else
 			textColor = -16715521;
@@ -273,27 +270,27 @@ public class Ready extends Application {
 		// This chain must list the same names in the same order as the one above so each text
 		// colour gets its matching glow; any other name, including the stored default
 		// "blue_green", takes the last branch of both.
-		if (paramString.equals("yellow"))
+		if (name.equals("yellow"))
 			textGlowColor = 436197888;
-		else if (paramString.equals("green"))
+		else if (name.equals("green"))
 			textGlowColor = 429326109;
-		else if (paramString.equals("pink"))
+		else if (name.equals("pink"))
 			textGlowColor = 436169938;
-		else if (paramString.equals("white"))
+		else if (name.equals("white"))
 			textGlowColor = 436207615;
-		else if (paramString.equals("purple"))
+		else if (name.equals("purple"))
 			textGlowColor = 432695039;
-		else if (paramString.equals("blue"))
+		else if (name.equals("blue"))
 			textGlowColor = 422813439;
-		else if (paramString.equals("grey"))
+		else if (name.equals("grey"))
 			textGlowColor = 430286245;
 		else
 			textGlowColor = 419492095;
 	}
 
-	public final void setVibrateEnabled(boolean paramBoolean)
+	public final void setVibrateEnabled(boolean enabled)
 	{
-		prefsEditor.putBoolean("vibrate", paramBoolean);
+		prefsEditor.putBoolean("vibrate", enabled);
 		prefsEditor.commit();
 	}
 
@@ -303,88 +300,88 @@ public class Ready extends Application {
 		prefs.edit().putInt("status", status).commit();
 	}
 
-	public final void setFlagT(boolean paramBoolean)
+	public final void setAboutShown(boolean shown)
 	{
-		flagT = paramBoolean;
+		aboutShown = shown;
 	}
 
-	public final void setFlagX(boolean paramBoolean)
+	public final void setWheelViewShown(boolean shown)
 	{
-		flagX = paramBoolean;
+		wheelViewShown = shown;
 	}
 
-	public final boolean isFinished()
+	public final boolean isInitialized()
 	{
-		return finished;
+		return initialized;
 	}
 
-	public final void markFinished()
+	public final void markInitialized()
 	{
-		finished = true;
+		initialized = true;
 	}
 
-	public final void setFlagV(boolean paramBoolean)
+	public final void setHorizontalShown(boolean shown)
 	{
-		flagV = paramBoolean;
+		horizontalShown = shown;
 	}
 
-	public final int getScreenBrightness()
+	public final int getScreenTimeout()
 	{
-		return screenBrightness;
+		return screenTimeout;
 	}
 
-	public final void setFlagU(boolean paramBoolean)
+	public final void setHelpShown(boolean shown)
 	{
-		flagU = paramBoolean;
+		helpShown = shown;
 	}
 	
-	public final String getDeviceId1(){
+	public final String getStoredDeviceId(){
 		return prefs.getString("V1", "00");
 	}
 
-	public final void setFlagW(boolean paramBoolean)
+	public final void setSettingsShown(boolean shown)
 	{
-		flagW = paramBoolean;
+		settingsShown = shown;
 	}
 
 	public final void
 	generateDeviceId()
 	{
 		// Keeps the first 8 hex digits of the random value and stores them under "V1"; until this
-		// runs, getDeviceId1 returns "00".
+		// runs, getStoredDeviceId returns "00".
 		String idStr = Long.toHexString((new SecureRandom().nextLong() & ~0L) % Long.MAX_VALUE + 1L).substring(0, 8);
-		SharedPreferences.Editor localEditor = this.prefs.edit();
-		localEditor.putString("V1", idStr);
-		localEditor.commit();
+		SharedPreferences.Editor editor = this.prefs.edit();
+		editor.putString("V1", idStr);
+		editor.commit();
 	}
 
-	public final void setFlagS(boolean paramBoolean)
+	public final void setVerticalShown(boolean shown)
 	{
-		flagS = paramBoolean;
+		verticalShown = shown;
 	}
 	
-	public final String getV2Count(){
+	public final String getLaunchCount(){
 			return prefs.getInt("V2", 0)+"";
 	}
 
-	public final void setHorizontalClickDone(boolean paramBoolean)
+	public final void setHorizontalClickDone(boolean done)
 	{
-		Log.e("-----setHorizontalClickDone",paramBoolean+"");
-		prefs.edit().putBoolean("horizontalClickDone", paramBoolean).commit();
+		Log.e("-----setHorizontalClickDone",done+"");
+		prefs.edit().putBoolean("horizontalClickDone", done).commit();
 	}
 	
 	
 	public final void recordLaunch(){
-		SharedPreferences.Editor localEditor = this.prefs.edit();
+		SharedPreferences.Editor editor = this.prefs.edit();
 		// The launch count is raised before the report, so the value sent includes this launch;
 		// unlike sendParams, this reports on every launch the daily limit allows.
-		localEditor.putInt("V2", prefs.getInt("V2", 0)+1);
-		localEditor.commit();
+		editor.putInt("V2", prefs.getInt("V2", 0)+1);
+		editor.commit();
 
 		if (!DailyExceptionLimit.isExceptionLimitReached(getApplicationContext())){
 			Map m=new HashMap();
-			m.put("v1", getDeviceId1());
-			m.put("v2", getV2Count());
+			m.put("v1", getStoredDeviceId());
+			m.put("v2", getLaunchCount());
 			m.put("v19", "1");
 
 			m.put("v20", getAppId());
@@ -393,10 +390,10 @@ public class Ready extends Application {
 
 	}
 
-	public final void setHorizontalTimeDone(boolean paramBoolean)
+	public final void setHorizontalTimeDone(boolean done)
 	{
-		Log.e("-----setHorizontalTimeDone",paramBoolean+"");
-		prefs.edit().putBoolean("horizontalTimeDone", paramBoolean).commit();
+		Log.e("-----setHorizontalTimeDone",done+"");
+		prefs.edit().putBoolean("horizontalTimeDone", done).commit();
 	}
 
 	/**
@@ -409,9 +406,9 @@ public class Ready extends Application {
 	}
 
 	public final void
-	setFlagQ(boolean paramBoolean)
+	setFinishRequested(boolean requested)
 	{
-		paused = paramBoolean;
+		finishRequested = requested;
 	}
 
 	public final int
@@ -477,7 +474,7 @@ public class Ready extends Application {
 		Log.e("--Ready--","onCreate");
 		Log.e("--Ready--","onCreate");
 
-		screenBrightness=Integer.parseInt(prefs.getString("screenbrightness", "0"));
+		screenTimeout=Integer.parseInt(prefs.getString("screenbrightness", "0"));
 	}
 
 	public final Bitmap
@@ -577,7 +574,7 @@ public class Ready extends Application {
 	int textGlowColor;
 	static String typefaceName;
 	int timeOverColor;
-	int screenBrightness = 0;
+	int screenTimeout = 0;
 	int statusStart = 1;
 	int statusPause = 2;
 	int statusStop = 3;
@@ -586,19 +583,19 @@ public class Ready extends Application {
 	 * it, status would start at 0 rather than 3.
 	 */
 	int status = statusStop;
-	int errorCount = 0;
+	int sendParamsCount = 0;
 
 
-	boolean paused = false;
+	boolean finishRequested = false;
 	boolean ready = false;
-	boolean flagS = false;
-	boolean flagT = false;
-	boolean flagU = false;
-	boolean flagV = false;
-	boolean flagW = false;
-	boolean flagX = false;
-	public boolean flagY = false;
-	boolean finished = false;
+	boolean verticalShown = false;
+	boolean aboutShown = false;
+	boolean helpShown = false;
+	boolean horizontalShown = false;
+	boolean settingsShown = false;
+	boolean wheelViewShown = false;
+	public boolean wheelViewCreated = false;
+	boolean initialized = false;
 
 	public final boolean isNotificationEnabled() {
 		return prefs.getBoolean("notification", true);

@@ -37,14 +37,14 @@ final class TimerEngine extends CountdownTimer {
 			// released by releaseWakeLock; one still held from a restart is let go first.
 			service.ringTimestamp = SystemClock.elapsedRealtime();
 			service.releaseWakeLock();
-			service.wakeLock = service.mPowerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+			service.wakeLock = service.powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 					| PowerManager.ACQUIRE_CAUSES_WAKEUP, service.wakeLockTag);
 			service.wakeLock.acquire();
 			TimerService.createRingPlayer(service);
 			service.playRing();
 			service.vibrateOnTick();
 			TimerService.sendUsageStats(service);
-			if (!(ready.getFlagX() || ready.getFlagV() || ready.getFlagS() || ready.getFlagW() || ready.getFlagU() || ready.getFlagT())) {
+			if (!(ready.isWheelViewShown() || ready.isHorizontalShown() || ready.isVerticalShown() || ready.isSettingsShown() || ready.isHelpShown() || ready.isAboutShown())) {
 				TimerService.scheduleTimeoutTask(service);
 			}
 		} else if (SystemClock.elapsedRealtime() - service.ringTimestamp > ready.getRingTime()) {

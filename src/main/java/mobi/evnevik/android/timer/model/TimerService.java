@@ -71,7 +71,7 @@ public class TimerService extends Service {
 	int alarmState = 0;
 	int blinkState;
 	int orientation;
-	PowerManager mPowerManager;
+	PowerManager powerManager;
 	
 	
 	long allTime;
@@ -91,7 +91,7 @@ public class TimerService extends Service {
 	
 	MediaPlayer mediaPlayerAlarmSound;
 	
-	MediaPlayer noticationringPlayer;
+	MediaPlayer notificationRingPlayer;
 	
 	
 	/**
@@ -138,10 +138,7 @@ public class TimerService extends Service {
 		SettingsHolder.init(this);
 		
 		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		Notification note = new Notification();
-		note.flags = Notification.FLAG_FOREGROUND_SERVICE;
-		
-		mPowerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		telephonyManager = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
 		telephonyManager.listen(CallStateListenerFactory.create(),
 				PhoneStateListener.LISTEN_CALL_STATE);
@@ -173,7 +170,7 @@ public class TimerService extends Service {
 				countTime = tempstopTime - SystemClock.elapsedRealtime();
 				
 				timerEngine.setMillisInFuture(allTime);
-				clearRingTimestamp();
+				startTimer();
 				timerEngine.setStopTimeInFuture(tempstopTime);
 				scheduleRepeatingAlarm();
 				break;
@@ -195,27 +192,22 @@ public class TimerService extends Service {
 
 		}
 
-		// markFinished makes this block run only once per Ready instance, even if the service is
-		// created again.
-		if (!readyState.isFinished()) {
-			readyState.markFinished();
+		// markInitialized makes this block run only once per Ready instance, even if the service
+		// is created again.
+		if (!readyState.isInitialized()) {
+			readyState.markInitialized();
 			
 			readyState.sendParams(this);
 			
-			DisplayMetrics dm = new DisplayMetrics();
-			dm = getResources().getDisplayMetrics();
-			int densityDpi = dm.widthPixels;
-			int dpiheight = dm.heightPixels;
+			DisplayMetrics dm = getResources().getDisplayMetrics();
+			int width = dm.widthPixels;
+			int height = dm.heightPixels;
 			// The shorter side is always passed first. Both 1080x1920 and 1920x1080 give
 			// setOffset(1080, 1920).
-			if (densityDpi < dpiheight) {
-				densityDpi = dm.widthPixels;
-				dpiheight = dm.heightPixels;
-				readyState.setOffset(densityDpi, dpiheight);
+			if (width < height) {
+				readyState.setOffset(width, height);
 			} else {
-				densityDpi = dm.heightPixels;
-				dpiheight = dm.widthPixels;
-				readyState.setOffset(densityDpi, dpiheight);
+				readyState.setOffset(height, width);
 			}
 			Log.e("---TimerService1", "TimerService"+readyState.getOffsetY()+"  "+readyState.getOffsetX());
 		
@@ -248,11 +240,11 @@ public class TimerService extends Service {
 			ringPlayer.release();
 		}
 		
-		if (noticationringPlayer != null) {
-			if (noticationringPlayer.isPlaying()) {
-				noticationringPlayer.stop();
+		if (notificationRingPlayer != null) {
+			if (notificationRingPlayer.isPlaying()) {
+				notificationRingPlayer.stop();
 			}
-			noticationringPlayer.release();
+			notificationRingPlayer.release();
 		}
 		// No start sound is asked for once its player is released.
 		stopStartAlarm();
@@ -268,16 +260,16 @@ public class TimerService extends Service {
 	 * Планирует повторяющийся сигнал AlarmReceiver каждые 5 секунд и показывает notification
 	 */
 	public final void scheduleRepeatingAlarm() {
-		// Despite the name, the interval is 5000 ms. Inexact repeating may batch deliveries, and
-		// RTC_WAKEUP wakes the device. The first trigger is now.
-		long oneSecond = 5L * (1000L);
+		// Every 5000 ms. Inexact repeating may batch deliveries, and RTC_WAKEUP wakes the device.
+		// The first trigger is now.
+		long interval = 5L * (1000L);
 		long startTime = System.currentTimeMillis();
 		
 		Intent intent = new Intent(this, AlarmReceiver.class);
 		// cancelAlarm builds an identical intent and request code 0. AlarmManager.cancel matches
 		// by intent equality, so both places must stay in step.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-		alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, startTime, oneSecond, pendingIntent);
+		alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, startTime, interval, pendingIntent);
 		postNotification();
 	}
 	
@@ -290,7 +282,7 @@ public class TimerService extends Service {
 
 	final void postNotification() {
 		// No notification while any of the app's own screens is shown.
-		if (!(readyState.getFlagX() || readyState.getFlagV() || readyState.getFlagS() || readyState.getFlagW() || readyState.getFlagU() || readyState.getFlagT())) {
+		if (!(readyState.isWheelViewShown() || readyState.isHorizontalShown() || readyState.isVerticalShown() || readyState.isSettingsShown() || readyState.isHelpShown() || readyState.isAboutShown())) {
 		
 		
 
@@ -343,20 +335,20 @@ public class TimerService extends Service {
 					
 				}
 				else{
-					if (noticationringPlayer != null)
-						noticationringPlayer.release();
+					if (notificationRingPlayer != null)
+						notificationRingPlayer.release();
 					switch (notificationRingType) {
 						case 1:
-							noticationringPlayer = MediaPlayer.create(this,R.raw.notification_sound1);
+							notificationRingPlayer = MediaPlayer.create(this,R.raw.notification_sound1);
 							break;
 						case 2:
-							noticationringPlayer = MediaPlayer.create(this,R.raw.notification_sound2);
+							notificationRingPlayer = MediaPlayer.create(this,R.raw.notification_sound2);
 							break;
 						case 3:
-							noticationringPlayer = MediaPlayer.create(this,R.raw.notification_sound3);
+							notificationRingPlayer = MediaPlayer.create(this,R.raw.notification_sound3);
 							break;
 						case 4:
-							noticationringPlayer = MediaPlayer.create(this,R.raw.notification_sound4);
+							notificationRingPlayer = MediaPlayer.create(this,R.raw.notification_sound4);
 							break;
 							
 					}
@@ -457,8 +449,7 @@ public class TimerService extends Service {
 			notificationManager.notify(1,
 					notification);
 			notificationShown = true;
-			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-			if (pm.isScreenOn()) {
+			if (powerManager.isScreenOn()) {
 				screenOn = true;
 			} else {
 				screenOn = false;
@@ -469,25 +460,25 @@ public class TimerService extends Service {
 			notification.defaults = 0;
 
 			if (preferences.getBoolean("notificationRing", false)) {
-				int RingType = Integer.parseInt(preferences.getString("notificationRing_choose", "0"));
-				Log.e("-----", "notificationRing_choose  "+RingType);
-				if(RingType!=0){
-					Log.e("-----", "notificationRing_choose  "+RingType);
+				int ringType = Integer.parseInt(preferences.getString("notificationRing_choose", "0"));
+				Log.e("-----", "notificationRing_choose  "+ringType);
+				if(ringType!=0){
+					Log.e("-----", "notificationRing_choose  "+ringType);
 					// Rewind if already playing, so each post starts the sound from the beginning.
-					if (noticationringPlayer
+					if (notificationRingPlayer
 							.isPlaying()) {
-						noticationringPlayer
+						notificationRingPlayer
 						.pause();
-						noticationringPlayer.seekTo(0);
+						notificationRingPlayer.seekTo(0);
 					}
-					noticationringPlayer.start();
+					notificationRingPlayer.start();
 				}
 			}
 
 			if (preferences.getBoolean("notificationVibrator", false)) {
 
-				int VibrateType = Integer.parseInt(preferences.getString("notification_vibrate_choose", "0"));
-				switch (VibrateType) {
+				int vibrateType = Integer.parseInt(preferences.getString("notification_vibrate_choose", "0"));
+				switch (vibrateType) {
 				case 1:
 					// A repeat of -1 plays the pattern once.
 					vibrator.vibrate(steadyVibratePattern,-1);
@@ -522,10 +513,10 @@ public class TimerService extends Service {
 
 	public final void vibrateOnTick() {
 		if (readyState.isVibrateEnabled()
-				&& ((long) SystemClock.elapsedRealtime() - ringTimestamp < readyState
+				&& (SystemClock.elapsedRealtime() - ringTimestamp < readyState
 						.getRingTime())) {
-			int VibrateType = Integer.parseInt(preferences.getString("vibrate_choose", "0"));
-			switch (VibrateType) {
+			int vibrateType = Integer.parseInt(preferences.getString("vibrate_choose", "0"));
+			switch (vibrateType) {
 			case 1:
 				vibrator.vibrate(shortPulseVibratePattern, 2);
 				break;
@@ -545,31 +536,25 @@ public class TimerService extends Service {
 	 * The value is in ms and is added as is. allTime and countTime are each capped at 86,400,000
 	 * (24 h): 23h50m plus 20 min gives 24h. The engine receives the uncapped value.
 	 */
-	public final void addTime(int minuteFactor) {
-		long tempallTime;
-		
-		
-		long timePlus = minuteFactor;
-		timerEngine.addTime(minuteFactor);
+	public final void addTime(int millis) {
+		timerEngine.addTime(millis);
 
-		if (allTime + minuteFactor > 86400000L) {
-			tempallTime = 86400000L;
+		if (allTime + millis > 86400000L) {
 			allTime = 86400000L;
 
-			Log.e("-----", ">MillisInFuture" + tempallTime + "timePlus"
-					+ timePlus);
+			Log.e("-----", ">MillisInFuture" + allTime + "timePlus"
+					+ millis);
 		} else {
-			allTime = allTime + minuteFactor;
-			tempallTime = allTime;
+			allTime = allTime + millis;
 
-			Log.e("-----", "<MillisInFuture" + tempallTime + "timePlus"
-					+ timePlus);
+			Log.e("-----", "<MillisInFuture" + allTime + "timePlus"
+					+ millis);
 		}
-		if (countTime+minuteFactor>86400000L) {
+		if (countTime+millis>86400000L) {
 			countTime=86400000L;
 			Log.e("-----", ">overTime"+ countTime);
 		} else {
-			countTime = countTime +minuteFactor;
+			countTime = countTime +millis;
 			Log.e("-----", "<overTime"+ countTime);
 		}
 		
@@ -578,7 +563,7 @@ public class TimerService extends Service {
 
 		// The stop time is taken from the engine so that onCreate restores the extended end.
 		preferences.edit().putLong("stopTime", timerEngine.getStopTimeInFuture())	.commit();
-		preferences.edit().putLong("allTime", tempallTime).commit();
+		preferences.edit().putLong("allTime", allTime).commit();
 
 		
 	}
@@ -632,17 +617,17 @@ public class TimerService extends Service {
 
 	}
 	
-	private static final String ACTION_CLICK_BUTTON = "mobi.evnevik.android.timer.click_button";
+	static final String ACTION_CLICK_BUTTON = "mobi.evnevik.android.timer.click_button";
 
 	public final void updateTimeText() {
 
 		timeText.setLength(0);
 		// One second is added before truncating, so the display rounds up. 59,500 shows "00:01:00"
 		// and 0 shows "00:00:01". Hours do not wrap: 24 h shows "24:00:01".
-		long interval2 = countTime + 1000L;
-		hours = interval2 / 3600000L; // hours
-		minutes = interval2 / 60000L % 60L; // minutes
-		seconds = interval2 / 1000L % 60L; // seconds
+		long roundedUp = countTime + 1000L;
+		hours = roundedUp / 3600000L; // hours
+		minutes = roundedUp / 60000L % 60L; // minutes
+		seconds = roundedUp / 1000L % 60L; // seconds
 
 		if (hours < 10) {
 			timeText.append("0" + hours + ":");
@@ -701,12 +686,12 @@ public class TimerService extends Service {
 		vibrator.cancel();
 	}
 
-	public final void clearRingTimestamp() {
+	public final void startTimer() {
 		ringTimestamp = 0;
 		timerEngine.start();
 	}
 
-	public final void suspendTimer() {
+	public final void resumeTimer() {
 		releaseWakeLock();
 		timerEngine.resume();
 	}
@@ -785,7 +770,7 @@ public class TimerService extends Service {
 			Log.e("----", "ready.isRing()");
 			// Ring only within getRingTime() ms after ringTimestamp. IllegalStateException from
 			// the player is only logged.
-			if ((long) SystemClock.elapsedRealtime() - ringTimestamp < readyState
+			if (SystemClock.elapsedRealtime() - ringTimestamp < readyState
 					.getRingTime()) {
 			try {
 			if (ringPlayer.isPlaying()) {
@@ -817,7 +802,6 @@ public class TimerService extends Service {
 	static void scheduleTimeoutTask(TimerService service) {
 		// A new task is made on every call. Delay 0 runs it as soon as the timer thread is free;
 		// onDestroy ends that thread.
-		service.timeoutTask = null;
 		service.timeoutTask = new TimeoutTask(service);
 		service.timer.schedule(service.timeoutTask, 0L);
 	}
@@ -827,14 +811,14 @@ public class TimerService extends Service {
 		// vertical.
 		if (!DailyExceptionLimit.isExceptionLimitReached(service.getApplicationContext())) {
 			int mode = 1;
-			if (service.readyState.getFlagV()) {
+			if (service.readyState.isHorizontalShown()) {
 				mode = 2;
-			} else if (service.readyState.getFlagS()) {
+			} else if (service.readyState.isVerticalShown()) {
 				mode = 3;
 			}
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("v1", service.readyState.getDeviceId1());
-			params.put("v2", service.readyState.getV2Count());
+			params.put("v1", service.readyState.getStoredDeviceId());
+			params.put("v2", service.readyState.getLaunchCount());
 			// Whole seconds: a duration of 90,500 ms is sent as "90".
 			params.put("v4", String.valueOf(service.readyState.getAllTime() / 1000L));
 			params.put("v5", String.valueOf(mode));

@@ -168,7 +168,7 @@ public class HorizontalTest {
 		assertFalse(horizontal.isFinishing());
 		press(back(horizontal), "Exit");
 		assertTrue(horizontal.isFinishing());
-		assertTrue(app.isFlagQ());
+		assertTrue(app.isFinishRequested());
 		Host.idle(1000);
 		assertEquals(1, service.getRemainingTime());
 	}
@@ -217,7 +217,7 @@ public class HorizontalTest {
 	@Test
 	public void whileShownThereIsNoNotificationOrAlarmAndTheScreenTimeoutIsTheApps() {
 		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 30000);
-		app.setScreenBrightness("600000");
+		app.setScreenTimeout("600000");
 		service.scheduleRepeatingAlarm();
 		assertEquals(1, alarms());
 		assertEquals(1, notifications());

@@ -175,7 +175,7 @@ public class SettingTest {
 		choose(setting, "typeface", "3");
 		choose(setting, "time_over_color", "1");
 		assertEquals(0xFFFF6CD2, ready.getTextColor());
-		assertEquals(60000, ready.getScreenBrightness());
+		assertEquals(60000, ready.getScreenTimeout());
 		assertEquals(10000, ready.getRingTime());
 		assertEquals("Barmeno-Medium-Regular.ttf", Ready.getDefaultTypefaceName());
 		assertEquals(0xFFF73E3E, ready.getTimeOverColor());
@@ -282,7 +282,7 @@ public class SettingTest {
 		ActivityController<?>[] screens = { Robolectric.buildActivity(Setting.class),
 				Robolectric.buildActivity(HelpSetting.class), Robolectric.buildActivity(HelpSetting.class),
 				Robolectric.buildActivity(About.class) };
-		BooleanSupplier[] shown = { ready::getFlagW, ready::getFlagU, ready::getFlagU, ready::getFlagT };
+		BooleanSupplier[] shown = { ready::isSettingsShown, ready::isHelpShown, ready::isHelpShown, ready::isAboutShown };
 		for (int i = 0; i < screens.length; i++) {
 			service.scheduleRepeatingAlarm();
 			screens[i].setup();

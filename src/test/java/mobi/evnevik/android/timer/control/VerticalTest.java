@@ -74,7 +74,7 @@ public class VerticalTest {
 		// The device has been up a while: the clock is well past the start.
 		Host.idle(5000);
 		service.setDuration(10000);
-		service.clearRingTimestamp();
+		service.startTimer();
 		((Ready) RuntimeEnvironment.getApplication()).setStatusStart();
 		return service;
 	}
@@ -370,7 +370,7 @@ public class VerticalTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		press(back(vertical), "Exit");
 		assertTrue(vertical.isFinishing());
-		assertTrue(app.isFlagQ());
+		assertTrue(app.isFinishRequested());
 		Host.idle(1000);
 		assertEquals(1, service.getRemainingTime());
 	}
@@ -418,7 +418,7 @@ public class VerticalTest {
 	@Test
 	public void whileShownThereIsNoNotificationOrAlarmAndTheScreenTimeoutIsTheApps() {
 		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 30000);
-		app.setScreenBrightness("600000");
+		app.setScreenTimeout("600000");
 		// In the background the countdown keeps the repeating alarm and the notification.
 		service.scheduleRepeatingAlarm();
 		assertEquals(1, alarms());

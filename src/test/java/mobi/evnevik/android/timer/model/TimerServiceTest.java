@@ -70,7 +70,7 @@ public class TimerServiceTest {
 	/** What the wheel's start button does. */
 	private static void start(TimerService service, long millis) {
 		service.setDuration(millis);
-		service.clearRingTimestamp();
+		service.startTimer();
 		service.readyState.setStatusStart();
 		Host.idle(0);
 	}
@@ -81,7 +81,7 @@ public class TimerServiceTest {
 	}
 
 	private static void resume(TimerService service) {
-		service.suspendTimer();
+		service.resumeTimer();
 		service.readyState.setStatusStart();
 	}
 
@@ -356,7 +356,7 @@ public class TimerServiceTest {
 	@Test
 	public void theUsageReportNamesTheScreenAndStopsOnceTheDailyLimitIsPassed() throws Exception {
 		TimerService service = Host.service();
-		service.readyState.setFlagS(true);
+		service.readyState.setVerticalShown(true);
 		prefs.edit().putString("ana_exc_dt", new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
 				.putInt("ana_exc_cou", 40).commit();
 		start(service, 1000);
@@ -410,12 +410,12 @@ public class TimerServiceTest {
 				.putBoolean("notificationVibrator", true).putString("notification_vibrate_choose", "3")
 				.commit();
 		TimerService service = Host.service();
-		service.readyState.setFlagV(true);
+		service.readyState.setHorizontalShown(true);
 		start(service, 60000);
 		service.scheduleRepeatingAlarm();
 		assertNull(notification());
 
-		service.readyState.setFlagV(false);
+		service.readyState.setHorizontalShown(false);
 		pause(service);
 		service.setOrientation(2);
 		service.scheduleRepeatingAlarm();
@@ -424,8 +424,8 @@ public class TimerServiceTest {
 		assertEquals(View.VISIBLE, visibility(view, R.id.noticicationStart));
 		assertEquals(View.INVISIBLE, visibility(view, R.id.noticicationPause));
 		assertEquals(Horizontal.class.getName(), opens());
-		assertEquals(R.raw.notification_sound1, shadowOf(service.noticationringPlayer).getSourceResId());
-		assertTrue(service.noticationringPlayer.isPlaying());
+		assertEquals(R.raw.notification_sound1, shadowOf(service.notificationRingPlayer).getSourceResId());
+		assertTrue(service.notificationRingPlayer.isPlaying());
 		assertArrayEquals(new long[] { 200, 900, 200, 900 }, vibrator().getPattern());
 		assertEquals(-1, vibrator().getRepeat());
 

@@ -5,13 +5,13 @@ import android.preference.Preference;
 /**
  * Hands the chosen screen-off timeout to Ready at once; returning true lets the preference save it.
  */
-final class BrightnessChangeListener
+final class ScreenTimeoutChangeListener
     implements Preference.OnPreferenceChangeListener
 {
     final Setting setting;
 
 
-    BrightnessChangeListener(Setting setting)
+    ScreenTimeoutChangeListener(Setting setting)
     {
 	super();
 	this.setting = setting;
@@ -21,7 +21,7 @@ final class BrightnessChangeListener
     @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue)
     {
-	setting.app.setScreenBrightness((String) newValue);
+	setting.app.setScreenTimeout((String) newValue);
 	return true;
     }
 }
