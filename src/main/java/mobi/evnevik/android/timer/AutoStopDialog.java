@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -45,10 +46,9 @@ public abstract class AutoStopDialog extends Dialog {
         TextView messageTextView = (TextView) findViewById(R.id.auto_vertival_stop_dialog_message);
         nameView = (TextView) findViewById(R.id.auto_vertival_stop_dialog_message_name);
         timeView = (TextView) findViewById(R.id.auto_vertival_stop_dialog_message_time);
-        // 8 is View.GONE: the name and time lines stay hidden unless initContent makes them
-        // visible.
-        nameView.setVisibility(8);
-        timeView.setVisibility(8);
+        // The name and time lines stay hidden unless initContent makes them visible.
+        nameView.setVisibility(View.GONE);
+        timeView.setVisibility(View.GONE);
         Button buttonLeft = (Button) findViewById(R.id.auto_vertival_stop_dialog_linear_left);
         Button buttonRight = (Button) findViewById(R.id.auto_vertival_stop_dialog_linear_right);
 
@@ -58,7 +58,6 @@ public abstract class AutoStopDialog extends Dialog {
         // Runs after the views are looked up, so subclasses can use nameView and timeView, and
         // before the texts are applied, so the strings it sets appear.
         initContent();
-        new DisplayMetrics();
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
         screenHeight = dm.heightPixels;
         titleTextView.setText(title);

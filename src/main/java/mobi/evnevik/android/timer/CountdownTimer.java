@@ -8,8 +8,8 @@ import android.util.Log;
 public abstract class CountdownTimer {
 
     private long millisInFuture;
-    private final long countdownInterval = 20; // 20ms
-    long elapsedTime;
+    final long countdownInterval = 20; // 20ms
+    long remainingTime;
     long stopTimeInFuture;
     long idleTime;
 
@@ -54,9 +54,8 @@ public abstract class CountdownTimer {
     }
 
     public final void resume() {
-        // elapsedTime is taken as the time still remaining, so it must be set through
-        // setElapsedTime before resuming.
-        stopTimeInFuture = SystemClock.elapsedRealtime() + elapsedTime;
+        // remainingTime must be set through setRemainingTime before resuming.
+        stopTimeInFuture = SystemClock.elapsedRealtime() + remainingTime;
         handler.removeMessages(3);
         // Posted at the front so the run restarts ahead of any queued messages.
         handler.sendMessageAtFrontOfQueue(handler.obtainMessage(2));
@@ -75,19 +74,19 @@ public abstract class CountdownTimer {
 
     /**
      * Both the deadline and the total are capped at 86400000 ms, 24 hours. Example: with
-     * elapsedTime at 23 h, adding 2 h sets the deadline to now plus 24 h, not 25 h.
+     * remainingTime at 23 h, adding 2 h sets the deadline to now plus 24 h, not 25 h.
      */
     public final void addTime(final long millis) {
 
-        if (elapsedTime + millis > 86400000L) {
+        if (remainingTime + millis > 86400000L) {
             stopTimeInFuture = SystemClock.elapsedRealtime()
                     + 86400000L;
-            elapsedTime = 86400000L;
+            remainingTime = 86400000L;
             Log.e("---mStopTimeInFuture", "mStopTimeInFuture"
                     + stopTimeInFuture);
         } else {
             stopTimeInFuture += millis;
-            elapsedTime += millis;
+            remainingTime += millis;
             Log.e("---mStopTimeInFuture", "mStopTimeInFuture"
                     + stopTimeInFuture);
         }
@@ -127,7 +126,7 @@ public abstract class CountdownTimer {
         this.millisInFuture = millis;
     }
 
-    public final void setElapsedTime(final long millis) {
-        elapsedTime = millis;
+    public final void setRemainingTime(final long millis) {
+        remainingTime = millis;
     }
 }

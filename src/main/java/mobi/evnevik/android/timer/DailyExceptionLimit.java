@@ -36,12 +36,12 @@ public final class DailyExceptionLimit {
 
         long computeTime = now;
 
-        long t1 = startOfDay(now);
+        long today = startOfDay(now);
 
-        long t2 = startOfDay(lastTime);
+        long lastDay = startOfDay(lastTime);
 
         // Only a clock set back to a day before lastTime's files the count under yesterday's date.
-        if (t1 < t2) {
+        if (today < lastDay) {
             computeTime = now - 24 * 60 * 60 * 1000;
         }
 

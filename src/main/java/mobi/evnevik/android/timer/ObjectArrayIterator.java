@@ -2,11 +2,11 @@ package mobi.evnevik.android.timer;
 
 public final class ObjectArrayIterator implements WheelAdapter {
     private Object[] items;
-    private int index;
+    private int maximumLength;
 
     private ObjectArrayIterator(Object[] items) {
         this.items = items;
-        this.index = -1;
+        this.maximumLength = -1;
     }
 
     /**
@@ -30,6 +30,6 @@ public final class ObjectArrayIterator implements WheelAdapter {
 
     @Override
     public final int getMaximumLength() {
-        return index;
+        return maximumLength;
     }
 }

@@ -1,6 +1,7 @@
 package mobi.evnevik.android.timer;
 
 import android.content.Context;
+import android.view.View;
 
 import com.autosleep.time.R;
 
@@ -32,9 +33,9 @@ final class ShortcutTimeDialog extends AutoStopDialog {
     @Override
     public final void initContent() {
 
-        // 0 is View.VISIBLE, undoing the GONE set in AutoStopDialog.onCreate before this call.
-        nameView.setVisibility(0);
-        timeView.setVisibility(0);
+        // Undoes the GONE set in AutoStopDialog.onCreate before this call.
+        nameView.setVisibility(View.VISIBLE);
+        timeView.setVisibility(View.VISIBLE);
         title = getContext().getResources().getString(R.string.shortcut_time_title);
         message = getContext().getResources().getString(R.string.shortcut_time_message);
         nameText = getContext().getResources().getString(R.string.shortcut_time_message_name) + ": " +

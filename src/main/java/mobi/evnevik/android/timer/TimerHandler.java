@@ -23,17 +23,16 @@ final class TimerHandler extends Handler {
             if (remaining <= 0) {
                 timer.onFinish();
             } else {
-                // Kept as the time still remaining, which addTime caps from.
-                timer.elapsedTime = remaining;
+                // addTime caps from this.
+                timer.remainingTime = remaining;
                 timer.onTick(remaining);
                 // Pending runs (a postTick from the alarm) are dropped, so only one loop ticks.
                 removeMessages(2);
-                sendMessageDelayed(obtainMessage(2), 20L);
+                sendMessageDelayed(obtainMessage(2), timer.countdownInterval);
             }
             break;
         case 3:
-            // resume reads elapsedTime as the time still remaining.
-            timer.elapsedTime = timer.stopTimeInFuture - SystemClock.elapsedRealtime();
+            timer.remainingTime = timer.stopTimeInFuture - SystemClock.elapsedRealtime();
             break;
         default:
             break;

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.autosleep.time.R;
@@ -52,16 +51,16 @@ public abstract class VerticalStopDialog extends Dialog {
             final int height) {
         if (width != 0) {
             if (screenHeight <= 320) {
-                v.getLayoutParams().width = (int) (screenHeight * width / 1000);
+                v.getLayoutParams().width = screenHeight * width / 1000;
             } else {
-                v.getLayoutParams().width = (int) (screenHeight * width / 1280);
+                v.getLayoutParams().width = screenHeight * width / 1280;
             }
         }
         if (height != 0) {
             if (screenHeight <= 320) {
                 v.getLayoutParams().height = (screenHeight * height / 1000);
             } else {
-                v.getLayoutParams().height = (int) (screenHeight * height / 1280);
+                v.getLayoutParams().height = screenHeight * height / 1280;
             }
         }
     }
@@ -86,13 +85,12 @@ public abstract class VerticalStopDialog extends Dialog {
         // Runs before title and message are pushed into the views, so values set here are the ones
         // shown.
         initContent();
-        new DisplayMetrics();
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
         // Must be read before the setViewSize calls, which scale against it.
         screenHeight = dm.heightPixels;
 
         // / set width and height of widget
-        setViewSize((LinearLayout) findViewById(R.id.vertival_stop_dialog_layout), 627, 317);
+        setViewSize(findViewById(R.id.vertival_stop_dialog_layout), 627, 317);
 
         TextView titleTextView = (TextView) findViewById(R.id.vertival_stop_dialog_title);
         TextView messageTextView = (TextView) findViewById(R.id.vertival_stop_dialog_message);

@@ -423,7 +423,7 @@ public class WheelView extends View {
 					| Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
 			selectedPaint.setTextSize(textSize);
 			selectedPaint.setTypeface(typeface);
-			selectedPaint.setShadowLayer((float) 0.1, 0, (float) 0.1, 0xFFC0C0C0);
+			selectedPaint.setShadowLayer(0.1f, 0, 0.1f, 0xFFC0C0C0);
 		}
 
 		if (centerDrawable == null) {

@@ -68,7 +68,7 @@ public class About extends Activity implements View.OnClickListener {
     public void onClick(final View v) {
         // Exact match with Locale.SIMPLIFIED_CHINESE; other Chinese locales, such as zh_TW, take
         // the non-Chinese branches.
-        boolean curLocale = Locale.getDefault().equals(
+        boolean simplifiedChinese = Locale.getDefault().equals(
                 Locale.SIMPLIFIED_CHINESE);
         Intent intent;
         switch (v.getId()) {
@@ -94,7 +94,7 @@ public class About extends Activity implements View.OnClickListener {
             // Each follow button targets a locale-specific app package; when that app is missing,
             // startActivity throws and the catch opens a web share page instead.
             case R.id.follow_01:
-                if (curLocale) {
+                if (simplifiedChinese) {
                     String subject = getString(R.string.share_intent_subject);
                     String content = getString(R.string.share_intent_text);
                     if (this != null) {
@@ -156,7 +156,7 @@ public class About extends Activity implements View.OnClickListener {
             // Here the Chinese branch has no web page to fall back to and only shows a toast when
             // the app is missing.
             case R.id.follow_02:
-                if (curLocale) {
+                if (simplifiedChinese) {
                     String subject = getString(R.string.share_intent_subject);
                     String content = getString(R.string.share_intent_text);
                     if (this != null) {
@@ -197,7 +197,7 @@ public class About extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.follow_03:
-                if (curLocale) {
+                if (simplifiedChinese) {
                     String subject = getString(R.string.share_intent_subject);
                     String content = getString(R.string.share_intent_text);
                     if (this != null) {
@@ -270,7 +270,6 @@ public class About extends Activity implements View.OnClickListener {
         if (!ready.isInitialized()) {
             ready.markInitialized();
             ready.sendParams(this);
-            new DisplayMetrics();
             DisplayMetrics dm = getResources().getDisplayMetrics();
             int w = dm.widthPixels;
             int h = dm.heightPixels;

@@ -47,11 +47,11 @@ final class CountdownDialog
 	default:
 	    break;
 
-	case 1: // '\001'
+	case 1:
 	    vertical.startPauseButton.setImageBitmap(vertical.app.getPauseIcon());
 	    break;
 
-	case 2: // '\002'
+	case 2:
 	    vertical.startPauseButton.setImageBitmap(vertical.app.getStartIcon());
 	    break;
 	}

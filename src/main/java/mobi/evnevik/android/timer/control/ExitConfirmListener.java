@@ -18,9 +18,9 @@ final class ExitConfirmListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-	// -1 is BUTTON_POSITIVE: report, stop the timer and its alarm, and finish. This dialog has
+	// Positive: report, stop the timer and its alarm, and finish. This dialog has
 	// no background button; negative does nothing.
-	if (which == -1) {
+	if (which == DialogInterface.BUTTON_POSITIVE) {
 	    activity.reportParams();
 	    if (activity.bound)
 		activity.service.resetTimer();

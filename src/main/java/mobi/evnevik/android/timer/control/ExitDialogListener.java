@@ -18,9 +18,9 @@ final class ExitDialogListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-	// -1 is BUTTON_POSITIVE: stop everything, set finishRequested and finish. -3 (neutral) only backgrounds
-	// the task; negative does nothing.
-	if (which == -1) {
+	// Positive stops everything, sets finishRequested and finishes. Neutral only backgrounds the
+	// task; negative does nothing.
+	if (which == DialogInterface.BUTTON_POSITIVE) {
 	    vertical.clearMessages();
 	    vertical.finishing = true;
 	    vertical.timerService.finishTimer();
@@ -30,7 +30,7 @@ final class ExitDialogListener
 	    vertical.timerService.stopVibration();
 	    vertical.finish();
 	} else
-	if (which == -3)
+	if (which == DialogInterface.BUTTON_NEUTRAL)
 	    vertical.moveTaskToBack(true);
     }
 }

@@ -1,11 +1,11 @@
 package mobi.evnevik.android.timer.control;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -52,7 +52,7 @@ public class HelpActivity extends Activity{
 		// 强制为竖屏 
 		if(getRequestedOrientation() !=ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		preferences=getSharedPreferences("mobi.evnevik.android.timer_preferences", 0);
+		preferences=getSharedPreferences("mobi.evnevik.android.timer_preferences", Context.MODE_PRIVATE);
 		//从第二次启动开始
 		isFirst=preferences.getBoolean("isFirst",false);
 		
@@ -66,8 +66,7 @@ public class HelpActivity extends Activity{
 		if(!isFirst){
 			setContentView(R.layout.help);
 		
-		DisplayMetrics metrics=new DisplayMetrics();
-		metrics= getResources().getDisplayMetrics();
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		int height=metrics.heightPixels;
 		
 		
@@ -88,8 +87,6 @@ public class HelpActivity extends Activity{
 		helpButton=(Button)findViewById(R.id.helpbutton);	
 		
 		
-		helpButton.setText(getResources().getString(R.string.help_button));
-		helpButton.setText(getResources().getString(R.string.help_button));
 		helpButton.setText(getResources().getString(R.string.help_button));
 		
 		
@@ -132,8 +129,6 @@ public class HelpActivity extends Activity{
 		 // 40 px image: (240-40)/2 = 100, so pageWidth = 240 and pageSpan = 480.
 		 dotOffset=(mDisplayMetrics.widthPixels/dots.size() - imageWidth)/2;
 		  
-		 Matrix matrix=new Matrix();
-		 matrix.postTranslate(dotOffset, 0);
 
 		 pageWidth=imageWidth + 2 * dotOffset;
 		 pageSpan=pageWidth * 2;
@@ -151,8 +146,7 @@ public class HelpActivity extends Activity{
 	private List pages;
 	private View inflatePage(LayoutInflater inflater,int layoutId){
 		View view=inflater.inflate(layoutId,null);
-		DisplayMetrics metrics=new DisplayMetrics();
-		metrics= getResources().getDisplayMetrics();
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		int height=metrics.heightPixels;
 		 View image=view.findViewById(R.id.imageView1);
 		image.getLayoutParams().height =500*height/1280;

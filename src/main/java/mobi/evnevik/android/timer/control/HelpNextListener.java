@@ -23,19 +23,19 @@ final class HelpNextListener
     {
 	switch (helpActivity.currentPage)
 	{
-	case 0: // '\0'
+	case 0:
 	    helpActivity.viewPager.setCurrentItem(1 + helpActivity.currentPage);
 	    break;
 
-	case 1: // '\001'
+	case 1:
 	    helpActivity.viewPager.setCurrentItem(1 + helpActivity.currentPage);
 	    break;
 
-	case 2: // '\002'
+	case 2:
 	    helpActivity.viewPager.setCurrentItem(1 + helpActivity.currentPage);
 	    break;
 
-	case 3: // '\003'
+	case 3:
 	    helpActivity.viewPager.setCurrentItem(1 + helpActivity.currentPage);
 	    break;
 	}

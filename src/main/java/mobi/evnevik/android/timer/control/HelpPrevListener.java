@@ -24,19 +24,19 @@ final class HelpPrevListener
 	switch (helpActivity.currentPage)
 	{
 
-	case 1: // '\001'
+	case 1:
 	    helpActivity.viewPager.setCurrentItem(helpActivity.currentPage - 1);
 	    break;
 
-	case 2: // '\002'
+	case 2:
 	    helpActivity.viewPager.setCurrentItem(helpActivity.currentPage - 1);
 	    break;
 
-	case 3: // '\003'
+	case 3:
 	    helpActivity.viewPager.setCurrentItem(helpActivity.currentPage - 1);
 	    break;
 
-	case 4: // '\004'
+	case 4:
 	    helpActivity.viewPager.setCurrentItem(helpActivity.currentPage - 1);
 	    break;
 	}

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -76,8 +75,7 @@ public class HelpSetting extends Activity{
 	
 		setContentView(R.layout.help);
 		
-		DisplayMetrics metrics=new DisplayMetrics();
-		metrics= getResources().getDisplayMetrics();
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		int height=metrics.heightPixels;
 		
 		
@@ -138,8 +136,6 @@ public class HelpSetting extends Activity{
 		 // third of the screen.
 		 dotOffset=(mDisplayMetrics.widthPixels/dots.size() - imageWidth)/2;
 		  
-		 Matrix matrix=new Matrix();
-		 matrix.postTranslate(dotOffset, 0);
 
 		 pageWidth=imageWidth + 2 * dotOffset;
 		 pageSpan=pageWidth * 2;
@@ -149,8 +145,7 @@ public class HelpSetting extends Activity{
 	
 	private View inflatePage(LayoutInflater inflater,int layoutId){
 		View view=inflater.inflate(layoutId,null);
-		DisplayMetrics metrics=new DisplayMetrics();
-		metrics= getResources().getDisplayMetrics();
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		int height=metrics.heightPixels;
 		 View image=view.findViewById(R.id.imageView1);
 		image.getLayoutParams().height =500*height/1280;

@@ -226,7 +226,7 @@ public class Horizontal  extends Activity{
 		
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		
-		if(sharedPrefs.getBoolean("time_plus", false) == true){
+		if(sharedPrefs.getBoolean("time_plus", false)){
 			plusView.setVisibility(View.VISIBLE);
 		}
 		else
@@ -235,10 +235,10 @@ public class Horizontal  extends Activity{
 		// The stored index picks matching entries from two arrays, so both must list the same
 		// choices in the same order. A non-numeric value or an index past either array throws
 		// here.
-		int timetemp = Integer.parseInt(sharedPrefs.getString("time_plus_more", "0"));
+		int position = Integer.parseInt(sharedPrefs.getString("time_plus_more", "0"));
 		//把真实秒的值赋给了plusSeconds;
-		plusSeconds = getResources().getIntArray(R.array.time_plus_more_valuesReal)[timetemp];
-		plusView.setText("+"+getResources().getStringArray(R.array.time_plus_more_textview_show)[timetemp]);
+		plusSeconds = getResources().getIntArray(R.array.time_plus_more_valuesReal)[position];
+		plusView.setText("+"+getResources().getStringArray(R.array.time_plus_more_textview_show)[position]);
 	
 		//Toast TextView Bg
 		
@@ -261,8 +261,6 @@ public class Horizontal  extends Activity{
 		pauseView.layout(0,0, pauseView.getMeasuredWidth(), pauseView.getMeasuredHeight());
 		
 				
-		ImageView imageView=pauseView;
-		
 		//根据theme 可以设置不同显示
 		 Bitmap src = BitmapFactory.decodeResource( getResources(), R.drawable.pause_horizontal );
 		 // 变成我们需要的颜色
@@ -281,7 +279,7 @@ public class Horizontal  extends Activity{
 		  canvas.drawBitmap( src.extractAlpha(), 0, 0, paint );
 		 		
 		 // 显示我们处理后的图像
-		 imageView.setImageBitmap( bmp );
+		 pauseView.setImageBitmap( bmp );
 		
 		//设置+15s 监听事件
 		plusView.setOnClickListener(new HorizontalPlusListener(this));
@@ -315,10 +313,6 @@ public class Horizontal  extends Activity{
 			}
 			
 		}else{
-			if(app.getOffsetY()<800)
-			{
-				app.getOffsetY();
-			}
 			toast_textView.setTextSize(20);
 		}
 		

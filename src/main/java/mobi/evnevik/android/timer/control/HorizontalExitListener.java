@@ -18,9 +18,9 @@ final class HorizontalExitListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-	// As ExitDialogListener: -1 (BUTTON_POSITIVE) stops everything, sets finishRequested and finishes; -3
-	// (neutral) only backgrounds the task; negative does nothing.
-	if (which == -1) {
+	// As ExitDialogListener: positive stops everything, sets finishRequested and finishes; neutral
+	// only backgrounds the task; negative does nothing.
+	if (which == DialogInterface.BUTTON_POSITIVE) {
 	    horizontal.cancelMessages();
 	    horizontal.finishing = true;
 	    horizontal.timerService.finishTimer();
@@ -30,7 +30,7 @@ final class HorizontalExitListener
 	    horizontal.timerService.stopVibration();
 	    horizontal.finish();
 	} else
-	if (which == -3)
+	if (which == DialogInterface.BUTTON_NEUTRAL)
 	    horizontal.moveTaskToBack(true);
     }
 }

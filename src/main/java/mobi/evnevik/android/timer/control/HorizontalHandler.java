@@ -30,7 +30,7 @@ final class HorizontalHandler
 	default:
 	    break;
 
-	case 1: // '\001'
+	case 1:
 	    // Re-posts itself every 25 ms, or every 125 ms in power-save, low-refresh or
 	    // no-animation mode. At zero remaining the blink takes over.
 	    if (horizontal.app.isPowerSaveMode() || horizontal.app.isLowRefreshMode() || horizontal.app.isAnimationDisabled())
@@ -42,11 +42,11 @@ final class HorizontalHandler
 		Horizontal.postBlinkMessage(horizontal);
 	    break;
 
-	case 2: // '\002'
+	case 2:
 	    Horizontal.updateTimeDisplay(horizontal);
 	    break;
 
-	case 3: // '\003'
+	case 3:
 	    // Every 500 ms while the ring time has not passed since the ring timestamp. After that
 	    // sound and vibration stop, the time-done mark closes Vertical too, and the screen closes.
 	    if (SystemClock.elapsedRealtime() - horizontal.timerService.getRingTimestamp() > horizontal.app.getRingTime()) {

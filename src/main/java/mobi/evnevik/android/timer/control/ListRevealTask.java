@@ -33,16 +33,15 @@ final class ListRevealTask
     public final void run()
     {
 	View view = vertical.findViewById(R.id.list);
-	// 0 is View.VISIBLE.
-	view.setVisibility(0);
+	view.setVisibility(View.VISIBLE);
 	// WheelViewActivity.currentAd must be non-null by the time this runs.
-	Map<String, String> params = ReportParams.create("6", (WheelViewActivity.currentAd).getPromptInfo());
+	Map<String, String> params = ReportParams.create("6", WheelViewActivity.currentAd.getPromptInfo());
 	SettingsHolder.getInstance().reportListShown(params);
 	if (view instanceof ViewGroup) {
 	    ViewGroup lv = (ViewGroup) view;
-	    int max_x = lv.getChildCount();
-	    if (max_x >= 2) {
-		View ads = lv.getChildAt(max_x - 1);
+	    int count = lv.getChildCount();
+	    if (count >= 2) {
+		View ads = lv.getChildAt(count - 1);
 		if (ads instanceof TextView) {
 		    Random rand = new Random();
 		    TextView text = (TextView) ads;

@@ -27,9 +27,9 @@ implements Runnable
     public final void run()
     {
 	View view = vertical.findViewById(R.id.own);
-	view.setVisibility(0);
+	view.setVisibility(View.VISIBLE);
 	// Requires WheelViewActivity.currentAd to be set when this runs.
-	Map<String, String> params = ReportParams.create("1", (WheelViewActivity.currentAd).getPromptInfo());
+	Map<String, String> params = ReportParams.create("1", WheelViewActivity.currentAd.getPromptInfo());
 	SettingsHolder.getInstance().reportOwnShown(params);
     }
 }

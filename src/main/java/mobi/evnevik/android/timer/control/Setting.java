@@ -58,8 +58,7 @@ public class Setting extends PreferenceActivity implements
 		if (!app.isInitialized()) {
 			app.markInitialized();
 			app.sendParams(this);
-			DisplayMetrics metrics = new DisplayMetrics();
-			metrics = getResources().getDisplayMetrics();
+			DisplayMetrics metrics = getResources().getDisplayMetrics();
 			
 			int screenWidth = metrics.widthPixels;
 			int screenHeight = metrics.heightPixels;

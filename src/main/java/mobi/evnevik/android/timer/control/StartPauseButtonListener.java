@@ -25,14 +25,14 @@ final class StartPauseButtonListener
 	if (vertical.serviceBound)
 	    switch (vertical.getState())
 	    {
-	    case 1: // '\001'
+	    case 1:
 		vertical.timerService.pauseTimer();
 		vertical.app.setStatusPause();
 		vertical.startPauseButton.setImageBitmap(vertical.app.getStartIcon());
 		vertical.showPaused();
 		break;
 
-	    case 2: // '\002'
+	    case 2:
 		vertical.timerService.resumeTimer();
 		vertical.app.setStatusStart();
 		vertical.startPauseButton.setImageBitmap(vertical.app.getPauseIcon());

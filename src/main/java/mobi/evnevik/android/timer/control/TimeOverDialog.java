@@ -40,38 +40,36 @@ final class TimeOverDialog extends Dialog {
 		 */
 		setContentView(R.layout.time_over_dialog);
 
-		View view = null;
-		view = this.findViewById(R.id.timeover_layout);
-		int realHeigh;
+		View view = this.findViewById(R.id.timeover_layout);
+		int realHeight;
 		int realWidth;
-		int viewHight;
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getContext().getResources().getDisplayMetrics();
+		int viewHeight;
+		DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
 
 		// Short screens get larger reference sizes, all scaled by height/1280 with integer
 		// division. At 400 px the box is 720*400/1280 = 225 wide, 363*400/1280 = 113 high, and the
 		// view is 40 high.
 		if (dm.heightPixels < 350) {
 		    realWidth = 800;
-		    realHeigh = 404;
-		    viewHight = 145;
+		    realHeight = 404;
+		    viewHeight = 145;
 		} else if (dm.heightPixels < 500) {
 		    realWidth = 720;
-		    realHeigh = 363;
-		    viewHight = 130;
+		    realHeight = 363;
+		    viewHeight = 130;
 		} else {
 		    realWidth = 621;
-		    realHeigh = 313;
-		    viewHight = 112;
+		    realHeight = 313;
+		    viewHeight = 112;
 
 		}
 
-		view.getLayoutParams().height = realHeigh * dm.heightPixels
+		view.getLayoutParams().height = realHeight * dm.heightPixels
 				/ 1280;
 		view.getLayoutParams().width = realWidth * dm.heightPixels / 1280;
 
 		view = this.findViewById(R.id.timeover_view);
-		view.getLayoutParams().height = viewHight * dm.heightPixels / 1280;
+		view.getLayoutParams().height = viewHeight * dm.heightPixels / 1280;
 		view.getLayoutParams().width = realWidth * dm.heightPixels / 1280;
 		view.setOnClickListener(new TimeOverClickListener(this));
 	}

@@ -28,7 +28,7 @@ final class TimerHandler
 	default:
 	    break;
 
-	case 1: // '\001'
+	case 1:
 	    // The repaint loop re-posts itself every 25 ms, or every 125 ms in power-save, low-refresh
 	    // or no-animation mode. It stops only when the messages are cleared.
 	    if (vertical.app.isPowerSaveMode() || vertical.app.isLowRefreshMode() || vertical.app.isAnimationDisabled())
@@ -43,7 +43,7 @@ final class TimerHandler
 	    vertical.runningText.setTextColor(vertical.app.getTextColor());
 	    break;
 
-	case 3: // '\003'
+	case 3:
 	    // While the ring duration has not passed since the ring timestamp, this polls every 500 ms
 	    // with an empty ring and a disabled button. After that it stops sound and vibration and
 	    // finishes.

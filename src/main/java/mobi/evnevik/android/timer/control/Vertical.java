@@ -84,8 +84,7 @@ public class Vertical extends Activity implements View.OnClickListener {
 		if (!app.isInitialized()) {
 			app.sendParams(this);
 			app.markInitialized();
-			DisplayMetrics metrics = new DisplayMetrics();
-			metrics = getResources().getDisplayMetrics();
+			DisplayMetrics metrics = getResources().getDisplayMetrics();
 
 			int screenWidth = metrics.widthPixels;
 			int screenHeight = metrics.heightPixels;
@@ -328,15 +327,15 @@ public class Vertical extends Activity implements View.OnClickListener {
 				timerService.getRemainingTime());
 		runningText.setText(timerService.getTimeText());
 		switch (app.getStatus()) {
-		case 1:
+		case stateRunning:
 			showRunning();
 			startPauseButton.setImageBitmap(app.getPauseIcon());
 			break;
-		case 2:
+		case statePaused:
 			showPaused();
 			startPauseButton.setImageBitmap(app.getStartIcon());
 			break;
-		case 3:
+		case stateFinished:
 			showFinished();
 			startPauseButton.setImageBitmap(app.getStartIcon());
 			break;
@@ -487,13 +486,13 @@ public class Vertical extends Activity implements View.OnClickListener {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		switch (app.getStatus()) {
-		case 1:
+		case stateRunning:
 			startPauseButton.setImageBitmap(app.getPauseIcon());
 			break;
-		case 2:
+		case statePaused:
 			startPauseButton.setImageBitmap(app.getStartIcon());
 			break;
-		case 3:
+		case stateFinished:
 			// Finished status shows the dark icon and disables the button.
 			startPauseButton.setImageBitmap(app.getPauseDarkIcon());
 			startPauseButton.setClickable(false);

@@ -173,8 +173,7 @@ public class WheelViewActivity extends Activity implements AdLoadListener {
 
         setContentView(R.layout.test);
 
-	DisplayMetrics metrics =new DisplayMetrics();
-	metrics= this.getResources().getDisplayMetrics();
+	DisplayMetrics metrics= this.getResources().getDisplayMetrics();
 
 	screenWidth  =metrics.widthPixels;
 	screenHeight =metrics.heightPixels;
@@ -207,32 +206,30 @@ public class WheelViewActivity extends Activity implements AdLoadListener {
         minuteWheel.setTextSize(fontSize);
         
         // Minutes and seconds share the same item array; hours use their own.
-        String [] hours1 = getResources().getStringArray(R.array.clockadd_mins_array);
-        String [] hours2 = getResources().getStringArray(R.array.clockadd_mins_array);
-        String [] hours3 = getResources().getStringArray(R.array.clockadd_hour_array);
+        String [] minuteItems = getResources().getStringArray(R.array.clockadd_mins_array);
+        String [] secondItems = getResources().getStringArray(R.array.clockadd_mins_array);
+        String [] hourItems = getResources().getStringArray(R.array.clockadd_hour_array);
         
-        OnWheelChangedListener changeListener = wheelListener;
-        
-        ObjectArrayIterator hoursAdapter = new ObjectArrayIterator(hours3, (byte) 0);
+        ObjectArrayIterator hoursAdapter = new ObjectArrayIterator(hourItems, (byte) 0);
         hourWheel.setViewAdapter(hoursAdapter);
         hourWheel.resetVisibleItems();
         hourWheel.setCyclic();
         hourWheel.addScrollListener(hourListener);
-        hourWheel.addChangeListener(changeListener);
+        hourWheel.addChangeListener(wheelListener);
         
-        ObjectArrayIterator minutesAdapter = new ObjectArrayIterator(hours1, (byte) 0);
+        ObjectArrayIterator minutesAdapter = new ObjectArrayIterator(minuteItems, (byte) 0);
         minuteWheel.setViewAdapter(minutesAdapter);
         minuteWheel.resetVisibleItems();
         minuteWheel.setCyclic();
         minuteWheel.addScrollListener(minuteListener);
-        minuteWheel.addChangeListener(changeListener);
+        minuteWheel.addChangeListener(wheelListener);
         
-        ObjectArrayIterator secondAdapter = new ObjectArrayIterator(hours2, (byte) 0);
+        ObjectArrayIterator secondAdapter = new ObjectArrayIterator(secondItems, (byte) 0);
         secondWheel.setViewAdapter(secondAdapter);
         secondWheel.resetVisibleItems();
         secondWheel.setCyclic();
         secondWheel.addScrollListener(secondListener);
-        secondWheel.addChangeListener(changeListener);
+        secondWheel.addChangeListener(wheelListener);
         
         // The countdown and start icon are computed from the wheels before they are reset.
         // onResume recomputes them.
@@ -299,9 +296,9 @@ public class WheelViewActivity extends Activity implements AdLoadListener {
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean available = false;
-		// Key code 4 is BACK. It is consumed and shows the exit dialog, with the current ad's
-		// content when there is one.
-		if (keyCode == 4) {
+		// Back is consumed and shows the exit dialog, with the current ad's content when there is
+		// one.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ExitDialog dialog = new ExitDialog(this, false,
 					currentAd != null ? currentAd.getExitPrompt() : null, currentAd != null
 							? currentAd.getPromptInfo()
@@ -367,8 +364,8 @@ public class WheelViewActivity extends Activity implements AdLoadListener {
 	    resetWheels();
 	}
 	Log.e("--wheel-", "onResume:");
-	// finishRequested is consumed here. It stops the service, zeroes the stored times and closes this screen
-	// instead of rebinding.
+	// finishRequested is consumed here. It stops the service, zeroes the stored times and closes
+	// this screen instead of rebinding.
 	if (ready.isFinishRequested()) {
 	    ready.setFinishRequested(false);
 	    if (bound) {
@@ -418,8 +415,8 @@ public class WheelViewActivity extends Activity implements AdLoadListener {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            // Once the service is bound, a tap in the top-right strip marks the timer finished,
-            // leaves 1 ms remaining and opens Setting.
+            // Once the service is bound, a tap in the top-right strip marks the one-time setup
+            // done, leaves 1 ms remaining and opens Setting.
             if (clickArea.contains(event.getX(), event.getY()) && service != null) {
                 ready.markInitialized();
                 service.setRemainingTime(1);

@@ -182,7 +182,7 @@ public class TimerService extends Service {
 				updateTimeText();
 				timerEngine.setMillisInFuture(allTime);
 				timerEngine.setStopTimeInFuture(countTime + SystemClock.elapsedRealtime());
-				timerEngine.setElapsedTime(countTime);
+				timerEngine.setRemainingTime(countTime);
 				scheduleRepeatingAlarm();
 				break;
 			default:
