@@ -25,8 +25,8 @@ import mobi.evnevik.android.timer.model.Ready;
 import mobi.evnevik.android.timer.model.TimerService;
 
 /**
- * Preference screen that binds to TimerService while resumed and keeps app settingsShown true only between
- * onResume and onPause or onStop.
+ * Preference screen that binds to TimerService while resumed and keeps app settingsShown true only
+ * between onResume and onPause or onStop.
  */
 @SuppressWarnings("deprecation")
 public class Setting extends PreferenceActivity implements
@@ -173,8 +173,9 @@ public class Setting extends PreferenceActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// backPressed is set only when neither verticalShown nor wheelViewShown is set. It stops onPause from
-		// clearing settingsShown and rescheduling the alarm. Both paths still pass the key to super.
+		// backPressed is set only when neither verticalShown nor wheelViewShown is set. It stops
+		// onPause from clearing settingsShown and rescheduling the alarm. Both paths still pass the
+		// key to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0
 				&& !(app.isVerticalShown() || app.isWheelViewShown())) {
 			backPressed = true;
@@ -264,8 +265,8 @@ public class Setting extends PreferenceActivity implements
 	protected void onResume() {
 		super.onResume();
 		backPressed = false;
-		// settingsShown stays true while this screen is in front, and onPause, onStop and onDestroy undo
-		// it. An alarm left from an earlier binding is cancelled, then the service is bound again
+		// settingsShown stays true while this screen is in front, and onPause, onStop and onDestroy
+		// undo it. An alarm left from an earlier binding is cancelled, then the service is bound again
 		// on every resume.
 		app.setSettingsShown(true);
 		if (bound && timerService != null)

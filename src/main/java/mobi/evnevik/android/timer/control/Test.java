@@ -15,8 +15,8 @@ public class Test extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.test);
 		Ready app = (Ready) getApplication();
-		// A set wheelViewCreated is used up here. It is reset and the screen closes instead of forwarding to
-		// WheelViewActivity.
+		// A set wheelViewCreated is used up here. It is reset and the screen closes instead of
+		// forwarding to WheelViewActivity.
 		if (app.wheelViewCreated) {
 			app.wheelViewCreated = false;
 			finish();
