@@ -26,8 +26,7 @@ final class AboutVersionLoader
     @Override
     public final void run()
     {
-	PackageInfo info;
-	info = null;
+	PackageInfo info = null;
 	String versionName = null;
 	// If the package lookup fails, these defaults (null and 1) are what get appended.
 	int versionCode = 1;

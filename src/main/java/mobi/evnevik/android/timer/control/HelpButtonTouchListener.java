@@ -6,7 +6,7 @@ import android.view.View;
 import com.autosleep.time.R;
 
 /**
- * 1 is ACTION_UP and 0 is ACTION_DOWN. Returning false lets the click still be handled.
+ * Up and down change the button's shape. Returning false lets the click still be handled.
  */
 final class HelpButtonTouchListener
     implements android.view.View.OnTouchListener
@@ -24,9 +24,9 @@ final class HelpButtonTouchListener
     @Override
     public final boolean onTouch(View v, MotionEvent event)
     {
-	if (event.getAction() == 1)
+	if (event.getAction() == MotionEvent.ACTION_UP)
 	    helpActivity.helpButton.setBackgroundResource(R.drawable.shape_up);
-	if (event.getAction() == 0)
+	if (event.getAction() == MotionEvent.ACTION_DOWN)
 		helpActivity.helpButton.setBackgroundResource(R.drawable.shape_down);
 	return false;
     }
