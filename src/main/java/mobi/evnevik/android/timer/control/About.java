@@ -274,11 +274,11 @@ public class About extends Activity implements View.OnClickListener {
             int w = dm.widthPixels;
             int h = dm.heightPixels;
             // Passes the shorter side first, so the order is the same in either orientation.
-            // Example: a 1280 by 720 landscape screen gives setOffset(720, 1280).
+            // Example: a 1280 by 720 landscape screen gives setScreenSize(720, 1280).
             if (w < h) {
-                ready.setOffset(w, h);
+                ready.setScreenSize(w, h);
             } else {
-                ready.setOffset(h, w);
+                ready.setScreenSize(h, w);
             }
         }
         // The content must be set before the findViewById calls below, which would otherwise

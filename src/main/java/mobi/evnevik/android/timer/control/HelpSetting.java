@@ -67,9 +67,9 @@ public class HelpSetting extends Activity{
 			int phoneShortSide = dm.widthPixels;
 			int phoneLongSide = dm.heightPixels;
 			if(phoneShortSide  < phoneLongSide)
-				app.setOffset(phoneShortSide,phoneLongSide);	
+				app.setScreenSize(phoneShortSide,phoneLongSide);	
 			else
-				app.setOffset(phoneLongSide,phoneShortSide);
+				app.setScreenSize(phoneLongSide,phoneShortSide);
 		}
 		intent=new Intent();
 	

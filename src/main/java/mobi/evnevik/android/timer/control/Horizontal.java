@@ -191,9 +191,9 @@ public class Horizontal  extends Activity{
 			int phoneShortSide = dm.widthPixels;
 			int phoneLongSide = dm.heightPixels;
 			if(phoneShortSide  < phoneLongSide)
-				app.setOffset(phoneShortSide,phoneLongSide);	
+				app.setScreenSize(phoneShortSide,phoneLongSide);	
 			else
-				app.setOffset(phoneLongSide,phoneShortSide);
+				app.setScreenSize(phoneLongSide,phoneShortSide);
 		}
 		//调用横屏layout
 		setContentView(R.layout.running_horizontal);
@@ -203,8 +203,8 @@ public class Horizontal  extends Activity{
 		pauseView = (ImageView)findViewById(R.id.pause_horizontal);
 		
 		View layout = findViewById(R.id.horizontal_view_place);
-		// 100 px per 1280 px of offsetY: offsetY 1920 gives 150.
-		layout.getLayoutParams().height = app.getOffsetY()*100/1280;
+		// 100 px per 1280 px of screen height: a height of 1920 gives 150.
+		layout.getLayoutParams().height = app.getScreenHeight()*100/1280;
 		
 						
 		timeView = (TextView)findViewById(R.id.textView_running_horizontal);
@@ -213,7 +213,7 @@ public class Horizontal  extends Activity{
 		
 		//文本显示正方体蓝色色块
 		paintView = (PaintView)findViewById(R.id.paintviewHorizontal);
-		paintView.setup(app.getOffsetX(), app.getOffsetY(), timeView);
+		paintView.setup(app.getScreenWidth(), app.getScreenHeight(), timeView);
 		
 		
 		//横竖屏切换button
@@ -244,15 +244,15 @@ public class Horizontal  extends Activity{
 		
 		RelativeLayout layout_toast = (RelativeLayout)findViewById(R.id.horizontal_relative);
 		//toast的高度设置
-		layout_toast.getLayoutParams().height = app.getOffsetX()*60/720;
+		layout_toast.getLayoutParams().height = app.getScreenWidth()*60/720;
 		
 		RelativeLayout layout_toast_txt = (RelativeLayout)findViewById(R.id.horizontal_relative_content);
-		layout_toast_txt.getLayoutParams().height = app.getOffsetX()*53/720;
+		layout_toast_txt.getLayoutParams().height = app.getScreenWidth()*53/720;
 		
 		ImageView imageinToast = (ImageView)findViewById(R.id.horizontal_relative_content_image);
 		//提示图标设置
-		imageinToast.getLayoutParams().height =  app.getOffsetY()*53/1280;
-		imageinToast.getLayoutParams().width =  app.getOffsetY()*53/1280;
+		imageinToast.getLayoutParams().height =  app.getScreenHeight()*53/1280;
+		imageinToast.getLayoutParams().width =  app.getScreenHeight()*53/1280;
 		
 		
 		//pause button 
@@ -304,11 +304,12 @@ public class Horizontal  extends Activity{
 		//横屏单击、双击提示字
 		toast_textView.setTextColor(0xFF0EF2F1);
 		
-		// Text size 22 when offsetY is at least 1280, or 25 if offsetX is also 800; otherwise 20.
-		if(app.getOffsetY()>=1280)
+		// Text size 22 when the height is at least 1280, or 25 if the width is also 800; otherwise
+		// 20.
+		if(app.getScreenHeight()>=1280)
 		{
 			toast_textView.setTextSize(22);
-			if(app.getOffsetX()==800){
+			if(app.getScreenWidth()==800){
 				toast_textView.setTextSize(25);
 			}
 			
@@ -316,8 +317,8 @@ public class Horizontal  extends Activity{
 			toast_textView.setTextSize(20);
 		}
 		
-		// Vertical toast offset scales with offsetX: 65 px at 720, about 97 px at 1080.
-		toast.setGravity(Gravity.TOP, 0, 65*app.getOffsetX()/720);
+		// Vertical toast offset scales with the width: 65 px at 720, about 97 px at 1080.
+		toast.setGravity(Gravity.TOP, 0, 65*app.getScreenWidth()/720);
 		toast.setView(toast_textView);
 		toast.setDuration(Toast.LENGTH_LONG);
 		toast.show();

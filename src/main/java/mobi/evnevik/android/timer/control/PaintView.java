@@ -14,7 +14,7 @@ import android.widget.TextView;
  * width follows the remaining part is drawn instead. A total of 0 draws nothing.
  */
 public class PaintView extends View {
-	int offsetX;
+	int screenWidth;
 	TextView textView;
 	float total;
 	float remaining;
@@ -27,8 +27,8 @@ public class PaintView extends View {
 		super(context, attrs);
 	}
 
-	public final void setup(int offsetX, int offsetY, TextView textView) {
-		this.offsetX = offsetX;
+	public final void setup(int screenWidth, int screenHeight, TextView textView) {
+		this.screenWidth = screenWidth;
 		this.textView = textView;
 	}
 
@@ -54,9 +54,9 @@ public class PaintView extends View {
 			canvas.drawRect(0, 0, getWidth() * remaining / total, getHeight(), paint);
 		} else {
 			// The radius is Vertical's: for a width of 720, 240 - 14 = 226.
-			float radius = offsetX / 3 - offsetX / 50;
+			float radius = screenWidth / 3 - screenWidth / 50;
 			paint.setStyle(Paint.Style.STROKE);
-			paint.setStrokeWidth(offsetX / 60 + 1);
+			paint.setStrokeWidth(screenWidth / 60 + 1);
 			paint.setColor(textView.getCurrentTextColor());
 			area.set(getWidth() / 2 - radius, getHeight() / 2 - radius,
 					getWidth() / 2 + radius, getHeight() / 2 + radius);

@@ -53,8 +53,8 @@ public class Setting extends PreferenceActivity implements
 
 		app = (Ready) this.getApplication();
 		
-		// One-time setup shared with Vertical. setOffset always gets the shorter side first, so a
-		// 1280x720 landscape screen still gives setOffset(720, 1280).
+		// One-time setup shared with Vertical. setScreenSize always gets the shorter side first, so a
+		// 1280x720 landscape screen still gives setScreenSize(720, 1280).
 		if (!app.isInitialized()) {
 			app.markInitialized();
 			app.sendParams(this);
@@ -63,9 +63,9 @@ public class Setting extends PreferenceActivity implements
 			int screenWidth = metrics.widthPixels;
 			int screenHeight = metrics.heightPixels;
 			if (screenWidth < screenHeight) {
-				app.setOffset(screenWidth, screenHeight);
+				app.setScreenSize(screenWidth, screenHeight);
 			} else {
-				app.setOffset(screenHeight, screenWidth);
+				app.setScreenSize(screenHeight, screenWidth);
 			}
 			
 		}

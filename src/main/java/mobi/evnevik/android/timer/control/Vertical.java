@@ -78,9 +78,8 @@ public class Vertical extends Activity implements View.OnClickListener {
 		resolver = getContentResolver();
 		startService(new Intent(this, TimerService.class));
 		app = (Ready) this.getApplication();
-		Log.e("---vertical", "onCreate" + app.getOffsetY());
-		// Same one-time setup as Setting. Below, getOffsetX is used as the width and getOffsetY as
-		// the height.
+		Log.e("---vertical", "onCreate" + app.getScreenHeight());
+		// Same one-time setup as Setting.
 		if (!app.isInitialized()) {
 			app.sendParams(this);
 			app.markInitialized();
@@ -90,30 +89,30 @@ public class Vertical extends Activity implements View.OnClickListener {
 			int screenHeight = metrics.heightPixels;
 
 			if (screenWidth < screenHeight) {
-				app.setOffset(screenWidth, screenHeight);
+				app.setScreenSize(screenWidth, screenHeight);
 			} else {
-				app.setOffset(screenHeight, screenWidth);
+				app.setScreenSize(screenHeight, screenWidth);
 			}
 		}
 		// Multiplying before dividing keeps the integer result from truncating to 0. For offsets
 		// 720x1280 this gives left 560, top 0, right 720, bottom 110.
-		settingsArea = new RectF(app.getOffsetY() * 560 / 1280, 0,
-				app.getOffsetX(), (app.getOffsetY() * 110 / 1280));
-		Log.e("---vertical", "onCreate" + app.getOffsetY());
+		settingsArea = new RectF(app.getScreenHeight() * 560 / 1280, 0,
+				app.getScreenWidth(), (app.getScreenHeight() * 110 / 1280));
+		Log.e("---vertical", "onCreate" + app.getScreenHeight());
 		setContentView(R.layout.testvertical);
 
 		// For a width of 720: radius is 240 - 14 = 226. With a height of 1280, stopArea spans x
 		// 134..586 and y 414..866.
-		radius = (app.getOffsetX() / 3) - (app.getOffsetX() / 50);
-		stopArea = new RectF((app.getOffsetX() / 2) - radius,
-				(app.getOffsetY() / 2) - radius, (app.getOffsetX() / 2)
-						+ radius, (app.getOffsetY() / 2) + radius);
+		radius = (app.getScreenWidth() / 3) - (app.getScreenWidth() / 50);
+		stopArea = new RectF((app.getScreenWidth() / 2) - radius,
+				(app.getScreenHeight() / 2) - radius, (app.getScreenWidth() / 2)
+						+ radius, (app.getScreenHeight() / 2) + radius);
 
 		paintView = (PaintView) findViewById(R.id.paintviewVertical);
 		runningText = (TextView) findViewById(R.id.textView_running_vertical);
 		if (runningText.getCurrentTextColor() != app.getTextColor())
 			runningText.setTextColor(app.getTextColor());
-		paintView.setup(app.getOffsetX(), app.getOffsetY(), runningText);
+		paintView.setup(app.getScreenWidth(), app.getScreenHeight(), runningText);
 
 		runningText.bringToFront();
 
@@ -141,28 +140,28 @@ public class Vertical extends Activity implements View.OnClickListener {
 		im.setImageResource(R.drawable.main_clock);
 
 		// For a height of 1280 the icon is 53 by 53 pixels.
-		im.getLayoutParams().height = app.getOffsetY() * 53 / 1280;
-		im.getLayoutParams().width = app.getOffsetY() * 53 / 1280;
+		im.getLayoutParams().height = app.getScreenHeight() * 53 / 1280;
+		im.getLayoutParams().width = app.getScreenHeight() * 53 / 1280;
 
 		RelativeLayout vertical_relative_1 = (RelativeLayout) findViewById(R.id.testverticalmainbottom_1);
 		// The three bands use 56 + 632 + 112 = 800 parts of 800. For a height of 1280 they are 89,
 		// 1011 and 179 pixels, and truncation leaves 1 pixel over.
-		vertical_relative_1.getLayoutParams().height = app.getOffsetY() * 56
+		vertical_relative_1.getLayoutParams().height = app.getScreenHeight() * 56
 				/ 800;
 
 		RelativeLayout vertical_relative_2 = (RelativeLayout) findViewById(R.id.testverticalmainbottom_2);
-		vertical_relative_2.getLayoutParams().height = app.getOffsetY() * 632
+		vertical_relative_2.getLayoutParams().height = app.getScreenHeight() * 632
 				/ 800;
 
 		RelativeLayout vertical_relative_3 = (RelativeLayout) findViewById(R.id.testverticalmainbottom_3);
-		vertical_relative_3.getLayoutParams().height = app.getOffsetY() * 112
+		vertical_relative_3.getLayoutParams().height = app.getScreenHeight() * 112
 				/ 800;
 
 
 
 		final View vertical_relative_shock_voice = findViewById(R.id.vertical_relative_shock_voice);
 		vertical_relative_shock_voice.getLayoutParams().height = app
-				.getOffsetY() * 184 / 800;
+				.getScreenHeight() * 184 / 800;
 
 
 		voiceButton.setOnClickListener(new VoiceButtonListener(this));
@@ -393,7 +392,7 @@ public class Vertical extends Activity implements View.OnClickListener {
 		if (countdownDialog != null && countdownDialog.isShowing())
 			countdownDialog.dismiss();
 
-		Log.e("---vertical", "onPause" + app.getOffsetY());
+		Log.e("---vertical", "onPause" + app.getScreenHeight());
 		clearMessages();
 
 		// Restore the timeout once and reset the sentinel so the next onResume captures it again.
@@ -533,7 +532,7 @@ public class Vertical extends Activity implements View.OnClickListener {
 		} else {
 			plusText.setVisibility(View.INVISIBLE);
 		}
-		Log.e("---vertical", "onStart" + app.getOffsetY());
+		Log.e("---vertical", "onStart" + app.getScreenHeight());
 	}
 
 	@Override

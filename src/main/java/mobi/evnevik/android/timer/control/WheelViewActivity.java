@@ -183,7 +183,7 @@ public class WheelViewActivity extends Activity implements AdLoadListener {
 	clickArea = new RectF(560 * screenHeight / 1280, 0, screenWidth, 110 * screenHeight / 1280);
 	
         ready = (Ready)getApplication();
-        ready.setOffset(screenWidth, screenHeight);
+        ready.setScreenSize(screenWidth, screenHeight);
         ready.wheelViewCreated = true;
 
         startPauseView = (ImageView)findViewById(R.id.start_pause);
@@ -236,9 +236,9 @@ public class WheelViewActivity extends Activity implements AdLoadListener {
         refreshCountdown();
         resetWheels();
 
-        ((RelativeLayout)findViewById(R.id.testverticalmainbottom_1)).getLayoutParams().height = 56 * ready.getOffsetY() / 800;
-        ((LinearLayout)findViewById(R.id.testverticalmainbottom_2)).getLayoutParams().height = 632 * ready.getOffsetY() / 800;
-        ((RelativeLayout)findViewById(R.id.testverticalmainbottom_3)).getLayoutParams().height = 112 * ready.getOffsetY() / 800;
+        ((RelativeLayout)findViewById(R.id.testverticalmainbottom_1)).getLayoutParams().height = 56 * ready.getScreenHeight() / 800;
+        ((LinearLayout)findViewById(R.id.testverticalmainbottom_2)).getLayoutParams().height = 632 * ready.getScreenHeight() / 800;
+        ((RelativeLayout)findViewById(R.id.testverticalmainbottom_3)).getLayoutParams().height = 112 * ready.getScreenHeight() / 800;
 
 	// A non-zero short_countdown_time extra skips this block. An active flag is only consumed; ads
 	// are requested only when it was clear.
@@ -264,9 +264,9 @@ public class WheelViewActivity extends Activity implements AdLoadListener {
 	ImageView relativeListView = (ImageView) findViewById(R.id.vertical_relative_content_image);
 	relativeListView.setImageResource(R.drawable.main_clock);
 
-	// Square icon sized at 53/1280 of getOffsetY(), for example 53 px at 1280.
-	relativeListView.getLayoutParams().height = 53 * ready.getOffsetY() / 1280;
-	relativeListView.getLayoutParams().width = 53 * ready.getOffsetY() / 1280;
+	// Square icon sized at 53/1280 of getScreenHeight(), for example 53 px at 1280.
+	relativeListView.getLayoutParams().height = 53 * ready.getScreenHeight() / 1280;
+	relativeListView.getLayoutParams().width = 53 * ready.getScreenHeight() / 1280;
 
 	timeOverDialog = new TimeOverDialog(this, this);
 	timeOverDialog.setCanceledOnTouchOutside(false);

@@ -129,10 +129,10 @@ public class Ready extends Application {
 	}
 
 	public final void
-	setOffset(int x, int y)
+	setScreenSize(int width, int height)
 	{
-		offsetX = x;
-		offsetY = y;
+		screenWidth = width;
+		screenHeight = height;
 	}
 
 
@@ -412,9 +412,9 @@ public class Ready extends Application {
 	}
 
 	public final int
-	getOffsetX()
+	getScreenWidth()
 	{
-		return offsetX;
+		return screenWidth;
 	}
 
 	public final void
@@ -424,9 +424,9 @@ public class Ready extends Application {
 	}
 
 	public final int
-	getOffsetY()
+	getScreenHeight()
 	{
-		return offsetY;
+		return screenHeight;
 	}
 
 	public final Bitmap
@@ -568,8 +568,8 @@ public class Ready extends Application {
 	SharedPreferences.Editor prefsEditor;
 	SharedPreferences prefs;
 	int ringTime;
-	int offsetX;
-	int offsetY;
+	int screenWidth;
+	int screenHeight;
 	int textColor;
 	int textGlowColor;
 	static String typefaceName;

@@ -203,16 +203,16 @@ public class TimerService extends Service {
 			int width = dm.widthPixels;
 			int height = dm.heightPixels;
 			// The shorter side is always passed first. Both 1080x1920 and 1920x1080 give
-			// setOffset(1080, 1920).
+			// setScreenSize(1080, 1920).
 			if (width < height) {
-				readyState.setOffset(width, height);
+				readyState.setScreenSize(width, height);
 			} else {
-				readyState.setOffset(height, width);
+				readyState.setScreenSize(height, width);
 			}
-			Log.e("---TimerService1", "TimerService"+readyState.getOffsetY()+"  "+readyState.getOffsetX());
+			Log.e("---TimerService1", "TimerService"+readyState.getScreenHeight()+"  "+readyState.getScreenWidth());
 		
 		}
-		Log.e("---TimerService2", "TimerService"+readyState.getOffsetY()+"  "+readyState.getOffsetX());
+		Log.e("---TimerService2", "TimerService"+readyState.getScreenHeight()+"  "+readyState.getScreenWidth());
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// Notification button clicks, screen on/off and ringer changes. onDestroy unregisters this
 		// receiver, so it must be registered exactly once here.

@@ -69,7 +69,7 @@ public class HorizontalTest {
 
 	private void tap() {
 		horizontal.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN,
-				app.getOffsetY() / 2, app.getOffsetX() / 2, 0));
+				app.getScreenHeight() / 2, app.getScreenWidth() / 2, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

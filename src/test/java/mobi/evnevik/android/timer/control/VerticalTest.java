@@ -324,15 +324,15 @@ public class VerticalTest {
 	@Test
 	public void topRightStripOpensSettingAndAtTimeOverATapInTheRingCloses() {
 		open();
-		touch(app.getOffsetX() / 2, app.getOffsetY() / 2);
+		touch(app.getScreenWidth() / 2, app.getScreenHeight() / 2);
 		assertNull(shadowOf(vertical).getNextStartedActivity());
-		touch(app.getOffsetX() - 2, 2);
+		touch(app.getScreenWidth() - 2, 2);
 		assertEquals(Setting.class.getName(), shadowOf(vertical).getNextStartedActivity().getComponent().getClassName());
 
 		Host.idle(10100);
-		touch(2, app.getOffsetY() / 2);
+		touch(2, app.getScreenHeight() / 2);
 		assertFalse(vertical.isFinishing());
-		touch(app.getOffsetX() / 2, app.getOffsetY() / 2);
+		touch(app.getScreenWidth() / 2, app.getScreenHeight() / 2);
 		assertTrue(vertical.isFinishing());
 		assertEquals(1, service.getRemainingTime());
 	}
